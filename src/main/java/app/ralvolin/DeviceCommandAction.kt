@@ -1,0 +1,17 @@
+package app.ralvolin
+
+import app.ralvolin.update.DeviceUpdate
+
+internal class DeviceCommandAction(
+    private val client: LockController,
+    private val deviceName: String,
+    private val onResult: (DeviceUpdate) -> Unit,
+) : Function0<Unit> {
+  /**
+   * Clears stored commands for the device, then reports an empty update.
+   */
+  override fun invoke() {
+    client.eKeys.clearCommands(deviceName)
+    onResult(DeviceUpdate.Empty)
+  }
+}

@@ -1,0 +1,17 @@
+package app.ralvolin
+
+import app.ralvolin.update.DeviceUpdate
+
+internal class DeviceLockAction(
+    private val client: LockController,
+    private val deviceName: String,
+    private val onResult: (DeviceUpdate) -> Unit,
+) : Function0<Unit> {
+  /**
+   * Same body as DeviceCommandAction: clear commands, then report DeviceUpdate.Empty.
+   */
+  override fun invoke() {
+    client.eKeys.clearCommands(deviceName)
+    onResult(DeviceUpdate.Empty)
+  }
+}

@@ -1,0 +1,22 @@
+package app.ralvolin
+
+sealed class LocationResult(
+    open val coordinates: Coordinates?,
+    open val accuracy: Float?,
+    private val time: Long?,
+    private val isMock: Boolean,
+) {
+    /**
+     * New overrides coordinates and accuracy, so the nulls passed to the base constructor are
+     * never what callers read.
+     */
+    data class New(
+        override val coordinates: Coordinates,
+        override val accuracy: Float,
+        val time: Long,
+        val isMock: Boolean,
+    ) : LocationResult(null, null, null, false)
+
+    data class Error(val error: Throwable) : LocationResult(null, null, null, false)
+    object Empty : LocationResult(null, null, null, false)
+}

@@ -1,0 +1,19 @@
+package app.ralvolin
+
+sealed class Response<out D> {
+    sealed class State<out D> : Response<D>() {
+        object Loading : State<Nothing>()
+        data class Data<D : Any>(val data: D) : State<D>()
+    }
+
+    data class Fail(val error: Throwable) : Response<Nothing>()
+
+    /**
+     * Runs for any State, Loading included, not only Data; returns the same response for chaining.
+     */
+    suspend inline fun success(crossinline slot: suspend () -> Unit) =
+        also { if (this is State) slot() }
+
+    suspend inline fun error(crossinline slot: suspend (Throwable) -> Unit) =
+        also { if (this is Fail) slot(error) }
+}

@@ -1,0 +1,18 @@
+package app.ralvolin
+
+import android.content.Context
+import `as`.d0_2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object ServiceDefinition : (Scope, ParametersHolder) -> BleLockManager {
+
+    /**
+     * Both dependencies must be registered in the resolving Koin scope.
+     */
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): BleLockManager =
+        BleLockManager(
+            scope.get<d0_2>(),
+            scope.get<Context>(),
+        )
+}

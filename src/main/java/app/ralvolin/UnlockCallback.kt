@@ -1,0 +1,18 @@
+package app.ralvolin
+
+class UnlockCallback(
+    private val lockController: RalvoLinImpl,
+    private val onUpdate: (LockUpdate) -> Unit,
+    token: String,
+    private val lockId: String
+) : (LockUpdate) -> Unit {
+
+    override fun invoke(lockUpdate: LockUpdate) {
+        lockController.wrapCallback(onUpdate, "Unlocking").invoke(lockUpdate)
+
+        // Tracking starts only for the Unlocked state, after the caller's callback has run.
+        if (lockUpdate == LockUpdate.State.Unlocked) {
+            SdkScope.launch(TrackCoroutine(lockController, LockEvent.UNLOCK, lockId))
+        }
+    }
+}

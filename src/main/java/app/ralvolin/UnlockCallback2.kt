@@ -1,0 +1,26 @@
+package app.ralvolin
+
+import app.model.UnlockResponse
+
+internal class UnlockCallback2(
+    private val owner: RalvoLinImpl,
+    private val key: String,
+    label: String,
+    private val callback: (Result<UnlockResponse>) -> Unit,
+) : (Result<UnlockResponse>) -> Unit {
+    override fun invoke(result: Result<UnlockResponse>) {
+        if (result.isSuccess) {
+            val hasCommands: Boolean? = owner.lockRepository?.hasCommands(key)
+            // A null repository gives null here, which counts as no commands.
+            if (BooleanHelper.isTrue(hasCommands)) {
+                SdkScope.launch(TrackCoroutine(owner, LockAction.UNLOCK, key, null))
+            }
+        }
+
+        owner.logResultFor(result, "Unlocking", key)
+
+        // Logging and tracking finish before the callback runs, so the caller receives the result
+        // last.
+        owner.cancelAndDeliver(callback, result)
+    }
+}

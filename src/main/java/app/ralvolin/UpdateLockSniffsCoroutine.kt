@@ -1,0 +1,18 @@
+package app.ralvolin
+
+/**
+ * Looks up the current location and, on success, stores a record for [device] in
+ * [LockController.lastUpdates] keyed by [lockName].
+ */
+internal suspend fun LockController.updateSniff(lockName: LockName, device: ScannedDevice) {
+    // A failed lookup keeps the previous record for this lock rather than clearing it.
+    when (val result = locations.get()) {
+        is LocationResult.Success -> lastUpdates[lockName] = buildRecord(
+            device = device,
+            location = result.coordinates,
+            accuracy = result.accuracy,
+        )
+
+        else -> Unit
+    }
+}

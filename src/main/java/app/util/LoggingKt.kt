@@ -1,0 +1,10 @@
+package app.util
+
+import android.util.Log
+
+internal fun ImageLogger.logError(message: String, throwable: Throwable?) {
+  // Skips the call entirely when the logger's level is above ERROR.
+  if (level <= Log.ERROR) {
+    log(message, Log.ERROR, null, throwable)
+  }
+}
