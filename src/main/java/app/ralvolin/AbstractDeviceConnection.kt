@@ -11,7 +11,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Predicate
 import io.reactivex.plugins.RxJavaPlugins
-import s6.ConnectionError
+import app.failures.LockFailure as ConnectionError
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -45,7 +45,7 @@ abstract class AbstractDeviceConnection(
      */
     protected val connectionStates: Observable<LockConnection> by lazy {
         device.establishConnection(false)
-            .withTimeout(30L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+            .timeoutWith(30L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .retryOnError()
             .observeOn(AndroidSchedulers.mainThread())
             .applyErrorHandling()
@@ -68,9 +68,9 @@ abstract class AbstractDeviceConnection(
                     disposeWithError(null)
                 }
             }
-            .subscribeInto(disposables)
+            .subscribeWith(disposables)
         // This subscription starts the connection. Both subscriptions are disposed together.
-        connectionStates.subscribeInto(disposables)
+        connectionStates.subscribeWith(disposables)
     }
 
     private fun Observable<RxBleConnection>.applyErrorHandling(): Observable<RxBleConnection> {
@@ -118,11 +118,11 @@ abstract class AbstractDeviceConnection(
                 }
                 .map { lock.copy(sensor = it) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMapObservable { action?.invoke(it) ?: it.toObservable() }
+                .flatMapObservable { action?.invoke(it) ?: it.justOrEmpty() }
         }
     }
 
-    abstract val keyServiceUuid: UUID?
+    abstract val keyServiceUuid: UUID
 
     protected abstract fun Observable<RxBleConnection>.bindConnection(): Observable<LockConnection>
 
@@ -188,7 +188,7 @@ abstract class AbstractDeviceConnection(
         // sensor in values arrives; without it, every reading passes.
         return setUpSensorNotifications(values, timeoutSeconds)
             .map { copy(sensor = it) }
-            .startWith(this.toObservable())
+            .startWith(this.justOrEmpty())
             .skipWhile { waitForMatch && values.contains(it.sensor).not() }
     }
 
@@ -222,5 +222,5 @@ abstract class AbstractDeviceConnection(
     override val name: String
         get() = deviceName
 
-    abstract val lockServiceUuid: UUID?
+    abstract val lockServiceUuid: UUID
 }

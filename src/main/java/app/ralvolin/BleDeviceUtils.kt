@@ -1,8 +1,8 @@
 package app.ralvolin
 
 import android.os.ParcelUuid
-
-import k00.k_2
+import com.polidea.rxandroidble2.scan.ScanRecord
+import io.reactivex.Observable
 
 // Lock type code from the advertised name and service UUIDs; 6 marks an unsupported device.
 fun ScannedDevice.classify(): Int = when {
@@ -10,8 +10,8 @@ fun ScannedDevice.classify(): Int = when {
     this.name.startsWith(namePrefix(2)) -> 2
     this.name.startsWith(namePrefix(3)) -> 3
     this.name.startsWith(namePrefix(1)) -> 1
-    isTrue(this.scanRecord?.d()?.contains(ParcelUuid(BleLock.discoverServiceUuid)))
-        || isTrue(this.scanRecord?.d()?.contains(ParcelUuid(BleLock.lockServiceUuid2))) -> 4
+    isTrue(this.scanRecord?.serviceUuids?.contains(ParcelUuid(BleLock.discoverServiceUuid)))
+        || isTrue(this.scanRecord?.serviceUuids?.contains(ParcelUuid(BleLock.lockServiceUuid2))) -> 4
     // Type 5 matches the marker anywhere in the name, not only at the start.
     this.name.contains(namePrefix(5)) -> 5
     else -> 6
@@ -20,17 +20,17 @@ fun ScannedDevice.classify(): Int = when {
 /**
  * Devices classified as 6 are dropped from the stream.
  */
-fun k_2<ls.e_2>.toDevices(): k_2<ScannedDevice> =
-    b0 { result -> result.toDevice() }.K { it.isValidDevice() }
+fun Observable<com.polidea.rxandroidble2.scan.ScanResult>.toDevices(): Observable<ScannedDevice> =
+    map { result -> result.toDevice() }.filter { it.isValidDevice() }
 
-fun ls.d_2.parseScanRecord(): ScannedDevice.ManufacturerData? {
+fun ScanRecord.parseScanRecord(): ScannedDevice.ManufacturerData? {
     // Null when there are no entries; otherwise only the first entry (keyAt(0)) is kept.
-    val key = this.c()
+    val key = this.manufacturerSpecificData
         .takeIf { it.size() != 0 }?.let {
-            val key = this.c().keyAt(0)
+            val key = this.manufacturerSpecificData.keyAt(0)
             // Bytes become two-digit lowercase hex, e.g. [0x0A, 0xFF] gives "0aff"; a missing
             // value gives "".
-            val value = this.b(key)?.joinToString(separator = "") { byte ->
+            val value = this.getManufacturerSpecificData(key)?.joinToString(separator = "") { byte ->
                 "%02x".format(byte)
             }.orEmpty()
             ScannedDevice.ManufacturerData(key, value)
@@ -38,14 +38,14 @@ fun ls.d_2.parseScanRecord(): ScannedDevice.ManufacturerData? {
     return key
 }
 
-private fun ls.e_2.toDevice(): ScannedDevice {
+private fun com.polidea.rxandroidble2.scan.ScanResult.toDevice(): ScannedDevice {
     // A missing BLE name becomes an empty string; manufacturer data is null without a scan record.
-    val bleDevice = this.a()
-    val scanRecord = this.c()
+    val bleDevice = this.bleDevice
+    val scanRecord = this.scanRecord
     return ScannedDevice(
         bleDetails = bleDevice,
         scanRecord = scanRecord,
-        txPower = this.b(),
+        rssi = this.rssi,
         name = bleDevice.name.orEmpty(),
         manufacturerData = scanRecord?.parseScanRecord()
     )
@@ -72,3 +72,8 @@ fun String.toWriteCommand(): WriteCommand.LockName = WriteCommand.LockName(this)
 private fun ScannedDevice.isValidDevice(): Boolean {
     return this.classify() != 6
 }
+
+/**
+ * The advertised-name marker of a lock type code, e.g. "T2-" for type 2.
+ */
+internal fun namePrefix(type: Int): String = "T$type-"

@@ -1,9 +1,9 @@
 package app.ralvolin
 
 import app.failures.LockFailure
-import `as`.h0_2
-import bs.d_2
 import com.polidea.rxandroidble2.RxBleConnection
+import com.polidea.rxandroidble2.RxBleDevice
+import com.polidea.rxandroidble2.exceptions.BleDisconnectedException
 import com.polidea.rxandroidble2.helpers.ValueInterpreter
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -15,9 +15,9 @@ import java.util.concurrent.TimeoutException
 
 class BleLock(
     connected: (LockHandle) -> Unit,
-    device: h0_2,
+    device: RxBleDevice,
     failureCallback: (LockFailure) -> Unit,
-    suddenDisconnectCallback: (String) -> Unit
+    suddenDisconnectCallback: (String?) -> Unit
 ) : AbstractDeviceConnection(connected, device, failureCallback, suddenDisconnectCallback) {
 
     private val lockUuid: UUID = lockCharacteristicUuid
@@ -43,18 +43,18 @@ class BleLock(
                     // Sensor 0, or 8 with retry allowed, gets the lock value 1 written; otherwise
                     // sensor 8 is waited out rather than overwritten.
                     it.sensor == 0 || (it.sensor == 8 && retryAllowed) -> {
-                        changeSensor(it, 1, key, keyCommand, keySent)
+                        it.changeSensorTo(1, key, keyCommand, keySent)
                     }
                     // Legacy revisions waiting on 8 expect a return to 0, so retryLock below then
                     // writes 1.
                     it.sensor == 8 && it.swRevision?.isLegacy.orFalse() -> {
-                        waitForSensor(it, intArrayOf(0), 12L, true)
+                        it.waitForSensor(intArrayOf(0), 12L, true)
                     }
                     it.sensor == 8 -> {
                         // Non-legacy locks waiting on 8 expect 1 directly, with no write.
-                        waitForSensor(it, intArrayOf(1), 17L, retry = false)
+                        it.waitForSensor(intArrayOf(1), 17L, waitForMatch = false)
                     }
-                    else -> observableOf(it)
+                    else -> it.justOrEmpty()
                 }
             }
             .flatMap { retryLock(this, key, keyCommand, keySent, it) }
@@ -65,7 +65,7 @@ class BleLock(
                     is TimeoutException -> {
                         // A timeout is reported as busy only when the last seen sensor was 8.
                         emitFailure(
-                            if (lastSensor == 8) LockFailure.BusyLockTimeout
+                            if (sensor == 8) LockFailure.BusyLockTimeout
                             else LockFailure.LockTimeout
                         )
                         // Completing empty means response is never called; the failure goes only
@@ -77,15 +77,15 @@ class BleLock(
             }
             .onErrorResumeNext { e: Throwable ->
                 when (e) {
-                    is d_2 -> {
+                    is BleDisconnectedException -> {
                         disposeWithError(e.message)
                         Observable.empty()
                     }
                     else -> Observable.error<LockConnection>(e)
                 }
             }
-            .let { doOnError(it) { e -> emitFailure(LockFailure.LockFailed(e)) } }
-            .subscribe(disposables)
+            .doOnError { e -> emitFailure(LockFailure.LockFailed(e)) }
+            .subscribeWith(disposables)
     }
 
     override fun unlock(
@@ -101,8 +101,8 @@ class BleLock(
                 onStatus?.invoke(it.sensor, it.swRevision?.entry)
                 when (it.sensor) {
                     // Only 1 or 9 trigger writing 0; any other state passes through unchanged.
-                    1, 9 -> changeSensor(it, 0, key, keyCommand, keySent)
-                    else -> observableOf(it)
+                    1, 9 -> it.changeSensorTo(0, key, keyCommand, keySent)
+                    else -> it.justOrEmpty()
                 }
             }
             .observeOn(AndroidSchedulers.mainThread())
@@ -118,15 +118,15 @@ class BleLock(
             }
             .onErrorResumeNext { e: Throwable ->
                 when (e) {
-                    is d_2 -> {
+                    is BleDisconnectedException -> {
                         disposeWithError(e.message)
                         Observable.empty()
                     }
                     else -> Observable.error<LockConnection>(e)
                 }
             }
-            .let { doOnError(it) { e -> emitFailure(LockFailure.UnlockFailed(e)) } }
-            .subscribe(disposables)
+            .doOnError { e -> emitFailure(LockFailure.UnlockFailed(e)) }
+            .subscribeWith(disposables)
     }
 
     override fun checkIfUnlocked(timeout: Long, response: (Boolean) -> Unit) {
@@ -134,27 +134,27 @@ class BleLock(
             .lockFlatMap {
                 // On a failed wait the last seen sensor is used, so the answer still reflects the
                 // lock state.
-                waitForSensor(it, intArrayOf(0, 8), timeout, retry = true)
-                    .onErrorReturn { _ -> it.copy(sensor = lastSensor) }
+                it.waitForSensor(intArrayOf(0, 8), timeout, waitForMatch = true)
+                    .onErrorReturn { _ -> it.copy(sensor = this@BleLock.sensor) }
             }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { notifyUnlockState(response, this, it) }
             .onErrorResumeNext { e: Throwable ->
                 when (e) {
-                    is d_2 -> {
+                    is BleDisconnectedException -> {
                         disposeWithError(e.message)
                         Observable.empty()
                     }
                     else -> Observable.error<LockConnection>(e)
                 }
             }
-            .let { doOnError(it) { response(false) } }
-            .subscribe(disposables)
+            .doOnError { response(false) }
+            .subscribeWith(disposables)
     }
 
-    override fun getKeyServiceUuid() = lockUuid
+    override val keyServiceUuid get() = lockUuid
 
-    override fun getLockServiceUuid() = sensorUuid
+    override val lockServiceUuid get() = sensorUuid
 
     override fun getSensorValues() = intArrayOf(0, 1, 8, 9)
 
@@ -169,14 +169,14 @@ class BleLock(
     }
 
     // first byte read as UINT8; its low nibble holds the sensor state
-    override fun ByteArray.parseSensor(): Int {
+    override fun parseSensor(sensor: ByteArray): Int {
         // For example, a first byte 0x19 gives 9.
-        return (ValueInterpreter.getIntValue(this, 17, 0) and 0x0F)
+        return (ValueInterpreter.getIntValue(sensor, 17, 0) and 0x0F)
     }
 
     companion object {
 
-        val lockServiceUuid: UUID = UUID.fromString("00001523-e513-11e5-9260-0002a5d5c51b")
+        val lockServiceUuid2: UUID = UUID.fromString("00001523-e513-11e5-9260-0002a5d5c51b")
 
         val discoverServiceUuid: UUID = UUID.fromString("8ec91523-f315-4f60-9fb8-838830daea50")
 
@@ -196,9 +196,9 @@ class BleLock(
             lock: LockConnection
         ): ObservableSource<LockConnection> {
             return if (lock.sensor == 0) {
-                bleLock.changeSensor(lock, 1, key, keyCommand, keySent)
+                with(bleLock) { lock.changeSensorTo(1, key, keyCommand, keySent) }
             } else {
-                observableOf(lock)
+                lock.justOrEmpty()
             }
         }
 

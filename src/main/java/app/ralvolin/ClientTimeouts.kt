@@ -3,13 +3,14 @@ package app.ralvolin
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 /**
  * OkHttp client builder with connect, read and write timeouts taken from the build configuration.
  */
 internal val ClientTimeouts = module {
-    single {
+    single(named("coroutines_http_client")) {
         // The single is a builder, not a built client, so every get() shares this one builder;
         // timeouts are seconds.
         OkHttpClient.Builder()

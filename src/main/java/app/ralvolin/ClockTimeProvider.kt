@@ -1,6 +1,6 @@
 package app.ralvolin
 
-class ClockTimeProvider(private val clock: SystemClock, private val cache: TimeCache) : Clock {
+class ClockTimeProvider(private val cache: StateStore) : Clock {
     /**
      * Wall-clock epoch milliseconds, so changing the device time shifts this value.
      */

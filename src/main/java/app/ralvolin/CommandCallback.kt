@@ -1,7 +1,7 @@
 package app.ralvolin
 
-import app.error.RalvoLinError
-import app.result.CommandResult
+import app.failures.LockFailure as RalvoLinError
+import app.ralvolin.results.PrepareEndRentalResult as CommandResult
 
 internal class CommandCallback(
     private val ralvoLin: LockController,
@@ -21,8 +21,7 @@ internal class CommandCallback(
         } else {
             Result.success(CommandResult())
         }
-        LockController.notifyResult(
-            controller = ralvoLin,
+        ralvoLin.notifyResult(
             callback = callback,
             result = result,
             commandName = commandName

@@ -34,7 +34,7 @@ class ConnectionStatus(
     /**
      * Either fine or coarse location is enough.
      */
-    override fun hasLocartionPermission(): Boolean {
+    override fun hasLocationPermission(): Boolean {
         return ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.ACCESS_FINE_LOCATION
@@ -55,10 +55,10 @@ class ConnectionStatus(
                     .getNetworkCapabilities(activeNetwork)?.let {
                         when {
                             it.hasTransport(TRANSPORT_CELLULAR) -> {
-                                ConnectionState.Connected(DeviceInfo.CELLULAR)
+                                ConnectionState.Connected(NetworkType.CELLULAR)
                             }
                             it.hasTransport(TRANSPORT_WIFI) -> {
-                                ConnectionState.Connected(DeviceInfo.WIFI)
+                                ConnectionState.Connected(NetworkType.WIFI)
                             }
                             else -> null
                         }

@@ -2,13 +2,13 @@ package app.ralvolin
 
 import android.content.Context
 
-import `as`.d0_2
+import com.polidea.rxandroidble2.RxBleClient
 
 import org.koin.dsl.module
 
 internal val ContextBoundFactory = module {
-    // Factory: a new d0_2 on every resolve, built from the registered Context.
-    factory<d0_2> {
-        d0_2.a(get<Context>())
+    // Factory: a new RxBleClient on every resolve, built from the registered Context.
+    factory<RxBleClient> {
+        RxBleClient.create(get<Context>())
     }
 }

@@ -11,9 +11,9 @@ import org.koin.core.scope.Scope
  */
 internal object DatabaseDefinition : (Scope, ParametersHolder) -> Database {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): Database =
-        Database.create(
+        Database(
             AndroidSqliteDriver(
-                schema = Database.schema,
+                schema = Database.Schema,
                 context = scope.androidContext(),
                 name = "ralvolin.db",
             )

@@ -5,12 +5,15 @@ import com.squareup.sqldelight.db.SqlDriver
 
 internal class DatabaseImpl(driver: SqlDriver) : TransacterImpl(driver), Database {
 
-    override val keyQueries: LockKeyQueries = LockKeyQueries(this, driver)
+    val ekeyQueries = EkeyQueriesImpl(this, driver)
+
+    override val queries: DeviceDao
+        get() = ekeyQueries
 
     /**
      * migrate does nothing, so raising version beyond 1 leaves existing tables unchanged.
      */
-    object DatabaseSchema : SqlDriver.Schema {
+    object Schema : SqlDriver.Schema {
 
         override val version: Int
             get() = 1

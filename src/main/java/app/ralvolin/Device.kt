@@ -1,14 +1,14 @@
 package app.ralvolin
 
-import `as`.h0_2
-import ls.d_2
+import com.polidea.rxandroidble2.RxBleDevice
+import com.polidea.rxandroidble2.scan.ScanRecord
 
 /**
  * scanRecord and manufacturerData may be null; rssi and name never are.
  */
-data class Device(
-    val bleDetails: h0_2,
-    val scanRecord: d_2?,
+data class ScannedDevice(
+    val bleDetails: RxBleDevice,
+    val scanRecord: ScanRecord?,
     val rssi: Int,
     val name: String,
     val manufacturerData: ManufacturerData?,

@@ -1,34 +1,34 @@
 package app.ralvolin
 
-class DeviceCacheRepository(private val cache: DeviceCache) {
+class DeviceCacheRepository(private val cache: DeviceStore) {
 
-    fun getDevice(deviceName: String): LockKeyCommand? = cache.getDevice(deviceName)
+    fun getDevice(deviceName: String): LockKeyCommand? = cache.findDevice(deviceName)
 
     fun saveCommands(deviceName: String, key: String, commands: String) {
-        val device = cache.getDevice(deviceName)
+        val device = cache.findDevice(deviceName)
         // Rewrites only when the stored keys differ; an unknown device (null) always gets saved.
-        if (device?.keys != key) {
-            cache.saveDevice(deviceName, key, commands)
+        if (device?.key != key) {
+            cache.saveKey(deviceName, key, commands)
         }
     }
 
     fun getCommands(deviceName: String): String {
         // Missing commands read as an empty string, never null.
-        return cache.getCommands(deviceName) ?: ""
+        return cache.getPasskey(deviceName) ?: ""
     }
 
     fun getMac(deviceName: String): String? {
-        return cache.getMac(deviceName)
+        return cache.getKey(deviceName)
     }
 
     fun hasCommands(deviceName: String): Boolean {
         // Judged by the cached MAC, not by the command string.
-        return hasValue(cache.getMac(deviceName))
+        return hasValue(cache.getKey(deviceName))
     }
 
     fun isLocked(deviceName: String): Boolean {
         // Unknown devices count as locked; known ones report isInRange.
-        return cache.getDevice(deviceName)?.isInRange ?: true
+        return cache.findDevice(deviceName)?.isInRange ?: true
     }
 
     fun removeDevice(deviceName: String) {
@@ -36,6 +36,6 @@ class DeviceCacheRepository(private val cache: DeviceCache) {
     }
 
     fun forgetDevice(deviceName: String) {
-        cache.forgetDevice(deviceName)
+        cache.clearCommands(deviceName)
     }
 }

@@ -1,6 +1,6 @@
 package app.ralvolin
 
-import app.ralvolin.update.DeviceUpdate
+import app.ralvolin.updates.LockUpdate as DeviceUpdate
 
 internal class DeviceCommandAction(
     private val client: LockController,

@@ -1,7 +1,7 @@
 package app.ralvolin
 
-import app.ralvolin.result.ConnectResult
-import app.ralvolin.update.DeviceUpdate
+import app.ralvolin.results.LockResult as ConnectResult
+import app.ralvolin.updates.LockUpdate as DeviceUpdate
 
 internal class DeviceConnectAction(
     private val client: LockController,
@@ -13,6 +13,6 @@ internal class DeviceConnectAction(
   override fun invoke(handle: LockHandle) {
     // Passkey goes before key here, the reverse of sendPasskey's order; both are read from the
     // store at connect time.
-    handle.connect(client.eKeys.getPasskey(deviceName), client.eKeys.getKey(deviceName), autoReconnect, EventEmitter(onUpdate), DeviceLockAction(client, deviceName, onUpdate), ActionInvoker(onUpdate), ConnectResultCallback(client, deviceName, onResult))
+    handle.lock(client.eKeys.getPasskey(deviceName), client.eKeys.getKey(deviceName).orEmpty(), autoReconnect, EventEmitter(onUpdate), DeviceLockAction(client, deviceName, onUpdate), ActionInvoker(onUpdate), LockStateUpdater(client, deviceName, onResult))
   }
 }

@@ -1,5 +1,7 @@
 package app.ralvolin
 
+import com.squareup.sqldelight.Query
+
 interface DeviceDao {
   fun saveKey(serial: String, code: String, optional: String)
   fun clearDevice(serial: String)
@@ -7,5 +9,5 @@ interface DeviceDao {
   /**
    * Mapper receives name, key, optional value and an Int index.
    */
-  fun <T : Any> queryDevice(serial: String, mapper: (String, String, String, Int) -> T): ys.a_2<T>
+  fun <T : Any> queryDevice(serial: String, mapper: (String, String, String, Int) -> T): Query<T>
 }

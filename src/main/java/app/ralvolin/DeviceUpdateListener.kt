@@ -1,6 +1,6 @@
 package app.ralvolin
 
-import app.ralvolin.update.DeviceUpdate
+import app.ralvolin.updates.LockUpdate as DeviceUpdate
 
 internal class DeviceUpdateListener(
     private val service: RalvoLinImpl,
@@ -13,8 +13,8 @@ internal class DeviceUpdateListener(
    */
   fun onDeviceUpdate(update: DeviceUpdate) {
     service.config.log(
-        RalvoLinConfig.LogLevel.DEBUG,
-        "Update on $deviceName: ${update.summary}",
+        SdkConfig.LogLevel.DEBUG,
+        "Update on $deviceName: ${update.message}",
     )
     onUpdate(update)
   }

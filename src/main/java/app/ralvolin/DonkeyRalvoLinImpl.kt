@@ -1,7 +1,7 @@
 package app.ralvolin
 
 import android.content.Context
-import app.ralvolin.DonkeyConfig.LogLevel
+import app.ralvolin.SdkConfig.LogLevel
 import app.ralvolin.errors.ApiException
 import app.ralvolin.errors.InvalidSdkTokenException
 import app.ralvolin.errors.OngoingLockActionException
@@ -20,11 +20,11 @@ import kotlinx.coroutines.Job
  * and no unfinished lock, unlock or prepare-end-rental action.
  */
 internal class DonkeyRalvoLinImpl(
-    private val config: DonkeyConfig,
-    private val sdkBootstrap: SdkBootstrap?,
-    private val lockRepository: LockRepository?,
-    private val sdkTokenValidator: SdkTokenValidator?,
-    private val dispatcher: LockActionDispatcher?,
+    internal val config: SdkConfig,
+    private val sdkBootstrap: LockController?,
+    internal val lockRepository: DeviceCacheRepository?,
+    internal val sdkTokenValidator: SdkRepository?,
+    internal val locationProvider: LocationProvider?,
 ) : DonkeyRalvoLin {
 
     // Set while a lock action runs; new lock actions are rejected until it is completed.
@@ -34,7 +34,7 @@ internal class DonkeyRalvoLinImpl(
      * Logs every update at DEBUG under the action label, then passes it on to the caller's
      * receiver lambda unchanged.
      */
-    private fun (LockUpdate.() -> Unit).wrap(label: String): (LockUpdate) -> Unit {
+    internal fun (LockUpdate.() -> Unit).wrap(label: String): (LockUpdate) -> Unit {
         return {
             config.log(LogLevel.DEBUG, "$label → ${it.message}")
             invoke(it)
@@ -45,7 +45,7 @@ internal class DonkeyRalvoLinImpl(
      * Success logs at INFO. Failure logs at ERROR, and only an ApiException adds its details in
      * parentheses after the message.
      */
-    private fun <T> Result<T>.log(label: String, lockName: String) {
+    internal fun <T> Result<T>.log(label: String, lockName: String) {
         if (isSuccess) {
             config.log(LogLevel.INFO, "$label for lock $lockName completed")
         }
@@ -62,14 +62,15 @@ internal class DonkeyRalvoLinImpl(
      * Tracking happens only on success and only when a token validator exists. A failed dispatch
      * is logged and never reaches the caller's result.
      */
-    private fun <T> Result<T>.trackAction(
+    internal fun <T> Result<T>.trackAction(
         lockEvent: LockEvent,
         label: String,
+        deviceName: String,
     ) {
         onSuccess {
             sdkTokenValidator?.also {
                 SdkScope.launch {
-                    dispatcher?.dispatch(lockEvent)
+                    trackLock(this@DonkeyRalvoLinImpl, lockEvent, deviceName)
                         ?.onFailure {
                             config.log(LogLevel.ERROR, "$label action tracking failed: ${it.toMessage()}")
                         }
@@ -82,7 +83,7 @@ internal class DonkeyRalvoLinImpl(
      * The job is completed before onResult runs, so a new lock action started from inside the
      * callback is not rejected as ongoing.
      */
-    private fun <T> completeOngoingAndDeliver(
+    internal fun <T> completeOngoingAndDeliver(
         onResult: (Result<T>) -> Unit,
         result: Result<T>,
     ) {
@@ -136,7 +137,7 @@ internal class DonkeyRalvoLinImpl(
                 deviceName,
                 onUpdate.wrap("Locking"),
                 { result: Result<LockResult> ->
-                    result.trackAction(LockEvent.Locking(deviceName), "Locking")
+                    result.trackAction(LockEvent.LOCK, "Locking", deviceName)
                     result.log("Locking", deviceName)
                     completeOngoingAndDeliver(onResult, result)
                 }
@@ -156,7 +157,7 @@ internal class DonkeyRalvoLinImpl(
                 onUpdate.wrap("Unlocking"),
                 { result: Result<UnlockResult> ->
                     result.log("Unlocking", deviceName)
-                    result.trackAction(LockEvent.Unlocking(deviceName), "Unlocking")
+                    result.trackAction(LockEvent.UNLOCK, "Unlocking", deviceName)
                     completeOngoingAndDeliver(onResult, result)
                 }
             )
@@ -174,7 +175,7 @@ internal class DonkeyRalvoLinImpl(
                 deviceName,
                 onUpdate.wrap("Preparing end rental"),
                 { result: Result<PrepareEndRentalResult> ->
-                    result.trackAction(LockEvent.PrepareEndRental(deviceName), "Preparing end rental")
+                    result.trackAction(LockEvent.END_RENTAL, "Preparing end rental", deviceName)
                     result.log("Preparing end rental", deviceName)
                     completeOngoingAndDeliver(onResult, result)
                 }
@@ -250,12 +251,12 @@ internal class DonkeyRalvoLinImpl(
                         // success, because verification is retried later. The failure message was
                         // already logged above.
                         when {
-                            it is Response.Failure && it.error is TokenRejectedException -> {
+                            it is Response.Failure && it.error is UnauthorizedError -> {
                                 config.log(LogLevel.ERROR, "Invalid SDK Token. Please ensure that you provided a correct token. If it looks good, contact Donkey Republic to have it renewed.")
                                 onResult(Result.failure(InvalidSdkTokenException))
                             }
 
-                            it is Response.Failure && it.error !is TokenRejectedException -> {
+                            it is Response.Failure && it.error !is UnauthorizedError -> {
                                 config.log(LogLevel.INFO, "Unable to verify SDK Token. The SDK will automatically re-attempt verification at a later time.")
                                 onResult(Result.success(SdkInitResult()))
                             }
@@ -265,3 +266,5 @@ internal class DonkeyRalvoLinImpl(
         }
     }
 }
+
+internal typealias RalvoLinImpl = DonkeyRalvoLinImpl

@@ -1,6 +1,6 @@
 package app.ralvolin
 
-import app.ralvolin.result.UpdateResult
+import app.ralvolin.results.PrepareEndRentalResult as UpdateResult
 
 internal class EndRentalCallback(
     private val service: RalvoLinImpl,
@@ -9,11 +9,13 @@ internal class EndRentalCallback(
     private val onResult: (Result<UpdateResult>) -> Unit,
 ) : Function1<Result<UpdateResult>, Unit> {
   /**
-   * Phase bookkeeping and logging happen before cancelAndDeliver hands the result to the caller.
+   * Phase bookkeeping and logging happen before completeOngoingAndDeliver hands the result to the caller.
    */
   override fun invoke(result: Result<UpdateResult>) {
-    onSuccess(service, result, LockPhase.END_RENTAL, deviceName)
-    logResultFor(service, result, "Preparing end rental", deviceName)
-    cancelAndDeliver(service, onResult, result)
+    with(service) {
+      result.trackAction(LockEvent.END_RENTAL, "Preparing end rental", deviceName)
+      result.log("Preparing end rental", deviceName)
+      completeOngoingAndDeliver(onResult, result)
+    }
   }
 }

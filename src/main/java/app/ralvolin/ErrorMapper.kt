@@ -4,9 +4,9 @@ import org.json.JSONObject
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
-class ErrorMapper : ErrorMapping {
+class ErrorMapper : ApiErrorHandler {
 
-    override fun mapHttpError(response: app.ralvolin.Response<*>): Response.Failure {
+    override fun mapHttpError(response: retrofit2.Response<*>): Response.Failure {
         // Only failed responses are mapped; a successful response ends up as UnknownError.
         val message = response
             .takeIf { !it.isSuccessful }
@@ -23,7 +23,7 @@ class ErrorMapper : ErrorMapping {
                     503 -> ServiceUnavailableError()
                     else -> ApiError(
                         message = body?.extractMessage(),
-                        code = body?.extract(ErrorCodeReader),
+                        code = body?.extract(JsonErrorCodeReader),
                         statusCode = body?.extract(StatusCodeReader) ?: it.code()
                     )
                 }

@@ -2,8 +2,8 @@ package app.ralvolin
 
 import app.failures.LockFailure
 
-class ErrorResultCallback internal constructor(
-    private val callback: ((Result<Any>) -> Unit)?,
+internal class ErrorResultCallback<T>(
+    private val callback: ((Result<T>) -> Unit)?,
     private val helper: LockController,
     private val keyCommand: String
 ) : (LockFailure) -> Unit {

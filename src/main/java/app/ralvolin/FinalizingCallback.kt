@@ -1,18 +1,18 @@
 package app.ralvolin
 
-import t6.LockResult
+import app.ralvolin.results.FinalizeLockResult as LockResult
 
 internal class FinalizingCallback(
-    private val client: LockClient,
+    private val client: DonkeyRalvoLinImpl,
     private val label: String,
     private val callback: (Result<LockResult>) -> Unit
 ) : (Result<LockResult>) -> Unit {
     /**
      * Every result is logged under "Finalizing" and the label before it is handed to
-     * launchOnSuccess.
+     * callback.
      */
     override fun invoke(result: Result<LockResult>) {
-        client.logResult(result, "Finalizing", label)
-        client.launchOnSuccess(callback, result)
+        with(client) { result.log("Finalizing", label) }
+        callback(result)
     }
 }

@@ -5,14 +5,15 @@ import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
 /**
- * Parameters are ignored. The builder is resolved by the "coroutines_http_client" qualifier, so
+ * Parameters are ignored. The system property ralvolin.server.url, when set, replaces the
+ * environment's server URL. The builder is resolved by the "coroutines_http_client" qualifier, so
  * that named definition must be registered.
  */
 val HttpClientDefinition: (Scope, ParametersHolder) -> ApiServiceFactory = { scope, _ ->
     ApiServiceFactory(
-        serverUrl = scope.get<SdkConfig>().environment().getServerUrl(),
+        serverUrl = System.getProperty("ralvolin.server.url") ?: scope.get<SdkConfig>().environment.url,
         gson = scope.get(),
-        httpClientBuilder = scope.get(
+        client = scope.get(
             qualifier = named("coroutines_http_client")
         )
     )

@@ -1,18 +1,18 @@
 package app.ralvolin
 
-import t6.InitResult
+import app.ralvolin.results.InitLockResult as InitResult
 
 internal class InitializingCallback(
-    private val client: LockClient,
+    private val client: DonkeyRalvoLinImpl,
     private val label: String,
     private val callback: (Result<InitResult>) -> Unit
 ) : (Result<InitResult>) -> Unit {
     /**
      * Every result is logged under "Initializing" and the label before it is handed to
-     * launchOnSuccess.
+     * callback.
      */
     override fun invoke(result: Result<InitResult>) {
-        client.logResult(result, "Initializing", label)
-        client.launchOnSuccess(callback, result)
+        with(client) { result.log("Initializing", label) }
+        callback(result)
     }
 }

@@ -7,16 +7,16 @@ sealed class LocationResult(
     private val isMock: Boolean,
 ) {
     /**
-     * New overrides coordinates and accuracy, so the nulls passed to the base constructor are
+     * Success overrides coordinates and accuracy, so the nulls passed to the base constructor are
      * never what callers read.
      */
-    data class New(
+    data class Success(
         override val coordinates: Coordinates,
         override val accuracy: Float,
         val time: Long,
         val isMock: Boolean,
     ) : LocationResult(null, null, null, false)
 
-    data class Error(val error: Throwable) : LocationResult(null, null, null, false)
+    data class Failure(val error: Throwable) : LocationResult(null, null, null, false)
     object Empty : LocationResult(null, null, null, false)
 }

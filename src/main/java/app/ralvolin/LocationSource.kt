@@ -11,13 +11,13 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 @SuppressLint("MissingPermission")
 internal class LocationSource(
     private val provider: FusedLocationProviderClient,
-    private val device: DeviceInfo,
+    private val device: NetworkStatus,
 ) : LocationProvider {
     /**
      * Suspends until one result arrives; every path in requestLocation calls update exactly once.
      */
     override suspend fun getLocation(): LocationResult = suspendCancellableCoroutine { cont ->
-        requestLocation { result -> cont.resume(result, cancellationHandler()) }
+        requestLocation { result -> cont.resume(result, EMPTY_CONSUMER) }
     }
 
     private fun requestLocation(update: (LocationResult) -> Unit) {
@@ -38,7 +38,7 @@ internal class LocationSource(
     private fun onLocation(update: (LocationResult) -> Unit, location: Location?) {
         val result = location?.let {
             LocationResult.Success(
-                GeoCoordinates(it.latitude, it.longitude),
+                Coordinates(it.latitude, it.longitude),
                 it.accuracy,
                 it.time,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) it.isMock else it.isFromMockProvider

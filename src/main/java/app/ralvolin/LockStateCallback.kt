@@ -1,7 +1,7 @@
 package app.ralvolin
 
-import app.error.RalvoLinError
-import app.result.LockStateResult
+import app.failures.LockFailure as RalvoLinError
+import app.ralvolin.results.UnlockResult as LockStateResult
 
 internal class LockStateCallback(
     private val controller: LockController,
@@ -18,8 +18,7 @@ internal class LockStateCallback(
             // Every failure maps to SDKMapException and carries no cause.
             Result.failure(RalvoLinError.SDKMapException)
         }
-        LockController.notifyResult(
-            controller = controller,
+        controller.notifyResult(
             callback = callback,
             result = result,
             commandName = commandName

@@ -1,18 +1,18 @@
 package app.ralvolin
 
-import errors.LockKitError
-import responses.LockResponse
+import app.failures.LockFailure
+import app.ralvolin.results.LockResult as LockResponse
 
-private class LockStateUpdater(
+internal class LockStateUpdater(
     private val store: LockController,
     private val key: String,
     private val onResult: (Result<LockResponse>) -> Unit
-) : (Boolean, Int) -> Unit {
+) : (Boolean, Int?) -> Unit {
 
-    override fun invoke(isLocking: Boolean, operationId: Int) {
-        // A true flag becomes an empty success response and false becomes OperationFailed;
-        // operationId does not change the result.
-        val result = if (isLocking) Result.success(LockResponse()) else Result.failure(LockKitError.OperationFailed)
+    override fun invoke(isLocking: Boolean, batteryLevel: Int?) {
+        // A true flag becomes a success carrying the battery level and false becomes
+        // OperationFailed.
+        val result = if (isLocking) Result.success(LockResponse(batteryLevel)) else Result.failure(LockFailure.OperationFailed)
         store.notifyResult(onResult, result, key)
     }
 }

@@ -1,6 +1,6 @@
 package app.ralvolin
 
-import responses.LockResponse
+import app.ralvolin.results.LockResult as LockResponse
 
 private class LockingStep(
     private val owner: RalvoLinImpl,
@@ -9,12 +9,12 @@ private class LockingStep(
     private val onResult: (Result<LockResponse>) -> Unit
 ) : (Result<LockResponse>) -> Unit {
     override fun invoke(result: Result<LockResponse>) {
-        // The follow-up launches and logging run first; cancelAndDeliver hands the result to
+        // The follow-up launches and logging run first; completeOngoingAndDeliver hands the result to
         // onResult last.
         with(owner) {
-            launchOnSuccess(result, LockCommand.LOCK, deviceName)
-            logResultFor(result, "Locking", deviceName)
-            cancelAndDeliver(onResult, result)
+            result.trackAction(LockEvent.LOCK, "Locking", deviceName)
+            result.log("Locking", deviceName)
+            completeOngoingAndDeliver(onResult, result)
         }
     }
 }

@@ -17,7 +17,7 @@ object RalvoLinDi {
      * Core-only graph without an Android context, available before init is called.
      */
     private var koinApp: KoinApplication = koinApplication {
-        val modules = mutableListOf(getCoreModule())
+        val modules = mutableListOf(coreModule)
         androidLogger(Level.NONE)
         modules(modules)
     }
@@ -30,7 +30,7 @@ object RalvoLinDi {
         koinApp.close()
         koinApp = koinApplication {
             androidContext(context)
-            val modules = getAllModules().apply {
+            val modules = (listOf(coreModule) + allModules).toMutableList().apply {
                 // Without overriding, registering a second config definition would fail.
                 allowOverride(true)
                 // Replaces the default config from the core module.

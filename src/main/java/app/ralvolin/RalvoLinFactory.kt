@@ -7,13 +7,12 @@ internal val RalvoLinFactory = module {
         // One shared LockController; arguments are positional, so order must match its
         // constructor.
         LockController(
-            get<AuthRepository>(),
+            get<DeviceStore>(),
             get<DeviceCacheRepository>(),
-            get<BleLockRepository>(),
-            get<CommandDispatcher>(),
+            get<BleLockManager>(),
+            get<NetworkStatus>(),
             get<LocationProvider>(),
-            get<HubResolver>(),
-            get<SdkInitializer>(),
+            get<StringsHolder>(),
         )
     }
 }

@@ -6,14 +6,14 @@ sealed class Response<out D> {
         data class Data<D : Any>(val data: D) : State<D>()
     }
 
-    data class Fail(val error: Throwable) : Response<Nothing>()
+    data class Failure(val error: Throwable) : Response<Nothing>()
 
     /**
      * Runs for any State, Loading included, not only Data; returns the same response for chaining.
      */
-    suspend inline fun success(crossinline slot: suspend () -> Unit) =
+    suspend inline fun onSuccess(crossinline slot: suspend () -> Unit) =
         also { if (this is State) slot() }
 
-    suspend inline fun error(crossinline slot: suspend (Throwable) -> Unit) =
-        also { if (this is Fail) slot(error) }
+    suspend inline fun onFailure(crossinline slot: suspend (Throwable) -> Unit) =
+        also { if (this is Failure) slot(error) }
 }

@@ -1,40 +1,40 @@
 package app.ralvolin
 
 import java.util.concurrent.TimeUnit
-import k00.h_2
-import k00.k_2
-import k00.q_2
-import n00.b_2
-import n00.c_2
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
-internal fun <T : Any> h_2<T>.subscribeAll(): c_2 =
-    j({}, {}, {})
+internal fun <T : Any> Maybe<T>.subscribeAll(): Disposable =
+    subscribe({}, {}, {})
 
-internal fun <T : Any> h_2<T>.doOnError(action: (Throwable) -> Unit): h_2<T> =
-    b(action)
-
-/**
- * Null receivers take k_2.H() and never reach Z.
- */
-internal fun <T : Any> T?.justOrEmpty(): k_2<T> =
-    if (this != null) k_2.Z(this) else k_2.H()
+internal fun <T : Any> Maybe<T>.doOnError(action: (Throwable) -> Unit): Maybe<T> =
+    doOnError(action)
 
 /**
- * disposable.e() runs only when clearBefore is set; the new subscription always goes to
- * disposable.a.
+ * Null receivers take Observable.empty() and never reach just.
  */
-internal fun <T : Any> k_2<T>.subscribeWith(
-    disposable: b_2,
+internal fun <T : Any> T?.justOrEmpty(): Observable<T> =
+    if (this != null) Observable.just(this) else Observable.empty()
+
+/**
+ * disposable.clear() runs only when clearBefore is set; the new subscription always goes to
+ * disposable.add.
+ */
+internal fun <T : Any> Observable<T>.subscribeWith(
+    disposable: CompositeDisposable,
     clearBefore: Boolean = false,
-) = apply { if (clearBefore) disposable.e() }.y0({}, {}, {}).also(disposable::a)
+) = apply { if (clearBefore) disposable.clear() }.subscribe({}, {}, {}).also(disposable::add)
 
 // Times out only if the first item doesn't arrive in time; later items never time out.
-internal fun <T : Any> k_2<T>.timeoutWith(
+internal fun <T : Any> Observable<T>.timeoutWith(
     time: Long,
     unit: TimeUnit,
-    scheduler: q_2,
-): k_2<T> =
-    M0<T, T>(k_2.H<T>().s(time, unit, scheduler)) { k_2.g0() }
+    scheduler: Scheduler,
+): Observable<T> =
+    timeout<T, T>(Observable.empty<T>().delay(time, unit, scheduler)) { Observable.never() }
 
-internal fun <T : Any> k_2<T>.doOnError(action: (Throwable) -> Unit): k_2<T> =
-    A(action)
+internal fun <T : Any> Observable<T>.doOnError(action: (Throwable) -> Unit): Observable<T> =
+    doOnError(action)

@@ -46,3 +46,5 @@ data class SdkConfig(
         }
     }
 }
+
+typealias RalvoLinConfig = SdkConfig

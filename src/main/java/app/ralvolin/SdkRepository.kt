@@ -3,14 +3,13 @@ package app.ralvolin
 import java.util.Date
 
 class SdkRepository(
-    private val cache: TokenCache,
-    private val eKeys: KeyValueStore,
+    private val cache: TokenStore,
+    private val eKeys: DeviceStore,
     private val service: SdkApi,
-    private val clock: SystemClock
+    private val clock: Clock
 ) {
 
-    val isExpired: Boolean
-        get() = TokenExpiry.isExpired(cache.token)
+    fun hasToken(): Boolean = cache.getToken() != null
 
     suspend fun authenticate(token: String): Response<Unit> {
         // The token is saved before the call and cleared only on UnauthorizedError.
@@ -30,10 +29,10 @@ class SdkRepository(
 
     suspend fun authenticateIfExpired(): Response<Unit>? {
         // 30 days is 30 × 86,400,000 ms, which is 2,592,000,000 ms.
-        val timeSinceLastRefreshMs = System.currentTimeMillis() - cache.timestamp
+        val timeSinceLastRefreshMs = System.currentTimeMillis() - cache.getTimestamp()
         // Re-authenticate once 30 days have passed since the last refresh
         return if (timeSinceLastRefreshMs >= 2_592_000_000L) {
-            authenticate(cache.token ?: "")
+            authenticate(cache.getToken() ?: "")
         } else {
             null
         }
@@ -42,12 +41,12 @@ class SdkRepository(
     suspend fun sendEvent(
         eventName: LockEvent,
         lockId: String?,
-        location: GeoCoordinates?,
+        location: Coordinates?,
         rssi: Float?,
     ): Response<Unit> {
         // The id is the stored value before the first hyphen, so "abc-123" gives "abc". A missing
         // entry gives null.
-        val id = eKeys[lockId]?.split("-")?.first()
+        val id = lockId?.let(eKeys::getKey)?.split("-")?.first()
         val request = TrackedEventRequest(
             TrackedEventRequest.TrackedEvent(
                 eventName = eventName.value,

@@ -6,6 +6,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -25,7 +26,7 @@ internal object SdkScope : CoroutineScope {
     }
 
     override val coroutineContext: CoroutineContext
-        get() = scope + s40.c1_2.c()
+        get() = scope + Dispatchers.Main
 
     /**
      * Each launch gets its own handler, so uncaught failures are printed instead of reaching the

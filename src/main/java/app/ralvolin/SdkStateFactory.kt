@@ -4,11 +4,12 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 internal val SdkStateFactory = module {
     // Factory: each resolve calls getSharedPreferences, which returns the same instance per name.
-    factory<SharedPreferences> {
+    factory<SharedPreferences>(named("ralvolin-sdk-state-id")) {
         androidContext().getSharedPreferences("ralvolin-sdk-state-id", Context.MODE_PRIVATE)
     }
 }

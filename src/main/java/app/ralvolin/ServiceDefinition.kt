@@ -1,7 +1,7 @@
 package app.ralvolin
 
 import android.content.Context
-import `as`.d0_2
+import com.polidea.rxandroidble2.RxBleClient
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -12,7 +12,7 @@ object ServiceDefinition : (Scope, ParametersHolder) -> BleLockManager {
      */
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): BleLockManager =
         BleLockManager(
-            scope.get<d0_2>(),
+            scope.get<RxBleClient>(),
             scope.get<Context>(),
         )
 }

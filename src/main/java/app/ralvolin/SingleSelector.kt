@@ -1,8 +1,11 @@
 package app.ralvolin
 
-internal object SingleSelector : (y80.a_2, v80.a_2) -> StringsHolder {
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal object SingleSelector : (Scope, ParametersHolder) -> StringsHolder {
   /**
    * Ignores both arguments and always returns the single StringsHolder object.
    */
-  override fun invoke(scope: y80.a_2, parameters: v80.a_2): StringsHolder = StringsHolder
+  override fun invoke(scope: Scope, parameters: ParametersHolder): StringsHolder = StringsHolder
 }

@@ -3,4 +3,6 @@ package app.ralvolin
 /**
  * Falls back only on null, so an empty value passes through unchanged.
  */
-fun orElse(value: String?, otherString: String): String = value ?: otherString
+fun String?.orElse(otherString: String): String = this ?: otherString
+
+fun hasValue(value: String?): Boolean = !value.isNullOrEmpty()

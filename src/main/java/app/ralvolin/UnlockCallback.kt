@@ -1,6 +1,8 @@
 package app.ralvolin
 
-class UnlockCallback(
+import app.ralvolin.updates.LockUpdate
+
+internal class UnlockCallback(
     private val lockController: RalvoLinImpl,
     private val onUpdate: (LockUpdate) -> Unit,
     token: String,
@@ -8,11 +10,11 @@ class UnlockCallback(
 ) : (LockUpdate) -> Unit {
 
     override fun invoke(lockUpdate: LockUpdate) {
-        lockController.wrapCallback(onUpdate, "Unlocking").invoke(lockUpdate)
+        with(lockController) { onUpdate.wrap("Unlocking") }.invoke(lockUpdate)
 
         // Tracking starts only for the Unlocked state, after the caller's callback has run.
         if (lockUpdate == LockUpdate.State.Unlocked) {
-            SdkScope.launch(TrackCoroutine(lockController, LockEvent.UNLOCK, lockId))
+            SdkScope.launch { trackLock(lockController, LockEvent.UNLOCK, lockId) }
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.ralvolin
 
-import app.model.UnlockResponse
+import app.ralvolin.results.UnlockResult as UnlockResponse
 
 internal class UnlockCallback2(
     private val owner: RalvoLinImpl,
@@ -12,15 +12,15 @@ internal class UnlockCallback2(
         if (result.isSuccess) {
             val hasCommands: Boolean? = owner.lockRepository?.hasCommands(key)
             // A null repository gives null here, which counts as no commands.
-            if (BooleanHelper.isTrue(hasCommands)) {
-                SdkScope.launch(TrackCoroutine(owner, LockAction.UNLOCK, key, null))
+            if (isTrue(hasCommands)) {
+                SdkScope.launch { trackLock(owner, LockEvent.UNLOCK, key) }
             }
         }
 
-        owner.logResultFor(result, "Unlocking", key)
+        with(owner) { result.log("Unlocking", key) }
 
         // Logging and tracking finish before the callback runs, so the caller receives the result
         // last.
-        owner.cancelAndDeliver(callback, result)
+        owner.completeOngoingAndDeliver(callback, result)
     }
 }

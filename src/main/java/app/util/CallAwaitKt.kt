@@ -1,11 +1,12 @@
 package app.util
 
 import kotlinx.coroutines.suspendCancellableCoroutine
-import n50.e0_2
+import okhttp3.Call
+import okhttp3.Response
 
-internal suspend fun n50.e_2.await(): e0_2 = suspendCancellableCoroutine { cont ->
+internal suspend fun Call.await(): Response = suspendCancellableCoroutine { cont ->
   val callback = AwaitCallback(this, cont)
-  S0(callback)
-  // Cancelling the waiting coroutine hands cancellation to the same callback given to S0.
+  enqueue(callback)
+  // Cancelling the waiting coroutine hands cancellation to the same callback given to enqueue.
   cont.invokeOnCancellation(callback)
 }

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import androidx.annotation.DrawableRes
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -15,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException
 
 internal fun Context.getDrawableOrThrow(@DrawableRes resId: Int): Drawable {
   // A null drawable becomes an IllegalStateException naming the id.
-  return checkNotNull(o.a_2.b(this, resId)) { "Invalid resource ID: $resId" }
+  return checkNotNull(AppCompatResources.getDrawable(this, resId)) { "Invalid resource ID: $resId" }
 }
 
 internal fun Resources.getThemedDrawableOrThrow(@DrawableRes resId: Int, theme: Resources.Theme?): Drawable {
@@ -54,5 +56,5 @@ internal fun Context.loadXmlDrawable(resources: Resources, id: Int): Drawable {
 }
 
 internal fun Context.hasPermission(permission: String): Boolean {
-  return androidx.core.content.a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED
+  return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
 }

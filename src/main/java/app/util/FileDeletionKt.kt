@@ -1,22 +1,23 @@
 package app.util
 
-import c60.j_2
-import c60.m0_2
+import java.io.Closeable
 import java.io.FileNotFoundException
 import java.io.IOException
+import okio.FileSystem
+import okio.Path
 
 // Creates an empty file at [dir] when nothing exists there yet.
-internal fun j_2.deleteFile(dir: m0_2) {
-  if (!j(dir)) {
-    closeSilently(o(dir))
+internal fun FileSystem.deleteFile(dir: Path) {
+  if (!exists(dir)) {
+    closeSilently(sink(dir))
   }
 }
 
-internal fun j_2.deleteRecursively(dir: m0_2) {
+internal fun FileSystem.deleteRecursively(dir: Path) {
   var ioException: IOException? = null
 
   val files = try {
-    k(dir)
+    list(dir)
   } catch (_: FileNotFoundException) {
     // A missing directory is treated as already deleted.
     return
@@ -26,11 +27,11 @@ internal fun j_2.deleteRecursively(dir: m0_2) {
   // tried.
   for (file in files) {
     try {
-      if (l(file).f()) {
+      if (metadata(file).isDirectory) {
         deleteRecursively(file)
       }
 
-      h(file)
+      delete(file)
     } catch (ioe: IOException) {
       if (ioException == null) {
         ioException = ioe
@@ -40,5 +41,13 @@ internal fun j_2.deleteRecursively(dir: m0_2) {
 
   if (ioException != null) {
     throw ioException
+  }
+}
+
+// Closes and ignores a failure to close.
+internal fun closeSilently(closeable: Closeable) {
+  try {
+    closeable.close()
+  } catch (_: Exception) {
   }
 }

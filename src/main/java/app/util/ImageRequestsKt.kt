@@ -1,22 +1,30 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.util
 
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
+import coil.request.DefaultRequestOptions
+import coil.request.ImageRequest
+import coil.size.DisplaySizeResolver
+import coil.size.Precision
+import coil.size.ViewSizeResolver
+import coil.target.ViewTarget
 
-internal val m7.h_2.allowInexactSize: Boolean
-  get() = when (this@allowInexactSize.H()) {
-    n7.e_2.EXACT -> false
-    n7.e_2.AUTOMATIC -> this@allowInexactSize.q().m() == null && this@allowInexactSize.K() is n7.d_2
-      || this@allowInexactSize.M() is o7.b_2 && this@allowInexactSize.K() is n7.l_2
-      && (this@allowInexactSize.M() as o7.b_2).d0() is ImageView
-      && (this@allowInexactSize.M() as o7.b_2).d0() == (this@allowInexactSize.K() as n7.l_2).d0()
-    n7.e_2.INEXACT -> true
+internal val ImageRequest.allowInexactSize: Boolean
+  get() = when (this@allowInexactSize.precision) {
+    Precision.EXACT -> false
+    Precision.AUTOMATIC -> this@allowInexactSize.defined.sizeResolver == null && this@allowInexactSize.sizeResolver is DisplaySizeResolver
+      || this@allowInexactSize.target is ViewTarget<*> && this@allowInexactSize.sizeResolver is ViewSizeResolver<*>
+      && (this@allowInexactSize.target as ViewTarget<*>).view is ImageView
+      && (this@allowInexactSize.target as ViewTarget<*>).view == (this@allowInexactSize.sizeResolver as ViewSizeResolver<*>).view
+    Precision.INEXACT -> true
   }
 
-internal val DEFAULT_OPTIONS = m7.c_2()
+internal val DEFAULT_OPTIONS = DefaultRequestOptions()
 
-internal fun m7.h_2.resolvePlaceholder(
+internal fun ImageRequest.resolvePlaceholder(
   drawable: Drawable?,
   @DrawableRes placeholderResId: Int?,
   default: Drawable?
@@ -25,5 +33,5 @@ internal fun m7.h_2.resolvePlaceholder(
   drawable != null -> drawable
   placeholderResId == null -> default
   placeholderResId == 0 -> null
-  else -> l().getDrawableOrThrow(placeholderResId)
+  else -> context.getDrawableOrThrow(placeholderResId)
 }

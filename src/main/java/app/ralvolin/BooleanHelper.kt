@@ -1,0 +1,6 @@
+package app.ralvolin
+
+/** Null counts as false. */
+fun isTrue(value: Boolean?): Boolean = value == true
+
+fun Boolean?.orFalse(): Boolean = this ?: false

@@ -1,0 +1,14 @@
+package app.ralvolin
+
+interface NetworkStatus {
+    val isBluetoothOn: Boolean
+    fun hasLocationPermission(): Boolean
+    fun isNetworkAvailable(): Boolean
+}
+
+enum class NetworkType { CELLULAR, WIFI }
+
+sealed class ConnectionState {
+    data class Connected(val type: NetworkType) : ConnectionState()
+    object NotConnected : ConnectionState()
+}

@@ -1,0 +1,4 @@
+package app.ralvolin
+
+/** Registered by NoopServiceFactory; it does nothing. */
+internal object NoopService

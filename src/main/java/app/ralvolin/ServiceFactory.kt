@@ -1,0 +1,5 @@
+package app.ralvolin
+
+interface ServiceFactory {
+    fun <T> createService(type: Class<T>): T
+}

@@ -1,0 +1,27 @@
+package app.ralvolin
+
+/** The SDK token and when the back end last accepted it. */
+interface TokenStore {
+    fun getToken(): String?
+    fun getTimestamp(): Long
+    fun saveToken(value: String?)
+    fun saveTimestamp(value: Long)
+}
+
+/** Each lock's keys, by lock name. */
+interface DeviceStore {
+    fun saveKey(deviceName: String, key: String, commands: String)
+    fun findDevice(deviceName: String): LockKeyCommand?
+    fun getKey(deviceName: String): String?
+    fun getPasskey(deviceName: String): String?
+    fun getKeys(deviceName: String): String?
+    fun clearCommands(deviceName: String)
+    fun removeDevice(deviceName: String)
+}
+
+/** State kept in the "ralvolin-time-state-id" preferences. */
+interface StateStore
+
+interface Clock {
+    fun now(): Long
+}

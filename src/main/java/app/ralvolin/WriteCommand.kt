@@ -1,0 +1,5 @@
+package app.ralvolin
+
+sealed class WriteCommand {
+    data class LockName(val name: String) : WriteCommand()
+}
