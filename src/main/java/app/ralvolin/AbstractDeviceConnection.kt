@@ -45,7 +45,7 @@ abstract class AbstractDeviceConnection(
      */
     protected val connectionStates: Observable<LockConnection> by lazy {
         device.establishConnection(false)
-            .timeoutWith(30L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+            .withTimeout(30L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .retryOnError()
             .observeOn(AndroidSchedulers.mainThread())
             .applyErrorHandling()
@@ -68,9 +68,9 @@ abstract class AbstractDeviceConnection(
                     disposeWithError(null)
                 }
             }
-            .subscribeWith(disposables)
+            .subscribe(disposables)
         // This subscription starts the connection. Both subscriptions are disposed together.
-        connectionStates.subscribeWith(disposables)
+        connectionStates.subscribe(disposables)
     }
 
     private fun Observable<RxBleConnection>.applyErrorHandling(): Observable<RxBleConnection> {
@@ -118,7 +118,7 @@ abstract class AbstractDeviceConnection(
                 }
                 .map { lock.copy(sensor = it) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMapObservable { action?.invoke(it) ?: it.justOrEmpty() }
+                .flatMapObservable { action?.invoke(it) ?: observableOf(it) }
         }
     }
 
@@ -188,7 +188,7 @@ abstract class AbstractDeviceConnection(
         // sensor in values arrives; without it, every reading passes.
         return setUpSensorNotifications(values, timeoutSeconds)
             .map { copy(sensor = it) }
-            .startWith(this.justOrEmpty())
+            .startWith(observableOf(this))
             .skipWhile { waitForMatch && values.contains(it.sensor).not() }
     }
 

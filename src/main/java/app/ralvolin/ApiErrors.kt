@@ -3,13 +3,17 @@ package app.ralvolin
 import app.ralvolin.errors.ApiException
 import org.json.JSONObject
 
-interface ApiErrorHandler {
+typealias ApiErrorHandler = ErrorMapping
+
+interface ErrorMapping {
     fun mapHttpError(response: retrofit2.Response<*>): Response.Failure
     fun mapThrowable(throwable: Throwable): Response.Failure
 }
 
 /** 401: the back end rejected the SDK token. */
 class UnauthorizedError(message: String?) : ApiException(message)
+
+typealias TokenRejectedException = UnauthorizedError
 
 class NotFoundError(message: String?) : ApiException(message)
 

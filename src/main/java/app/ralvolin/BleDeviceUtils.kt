@@ -1,6 +1,7 @@
 package app.ralvolin
 
 import android.os.ParcelUuid
+import app.ralvolin.BooleanHelper.isTrue
 import com.polidea.rxandroidble2.scan.ScanRecord
 import io.reactivex.Observable
 
@@ -11,7 +12,7 @@ fun ScannedDevice.classify(): Int = when {
     this.name.startsWith(namePrefix(3)) -> 3
     this.name.startsWith(namePrefix(1)) -> 1
     isTrue(this.scanRecord?.serviceUuids?.contains(ParcelUuid(BleLock.discoverServiceUuid)))
-        || isTrue(this.scanRecord?.serviceUuids?.contains(ParcelUuid(BleLock.lockServiceUuid2))) -> 4
+        || isTrue(this.scanRecord?.serviceUuids?.contains(ParcelUuid(BleLock.lockServiceUuid))) -> 4
     // Type 5 matches the marker anywhere in the name, not only at the start.
     this.name.contains(namePrefix(5)) -> 5
     else -> 6

@@ -54,7 +54,7 @@ class BleLock(
                         // Non-legacy locks waiting on 8 expect 1 directly, with no write.
                         it.waitForSensor(intArrayOf(1), 17L, waitForMatch = false)
                     }
-                    else -> it.justOrEmpty()
+                    else -> observableOf(it)
                 }
             }
             .flatMap { retryLock(this, key, keyCommand, keySent, it) }
@@ -84,8 +84,8 @@ class BleLock(
                     else -> Observable.error<LockConnection>(e)
                 }
             }
-            .doOnError { e -> emitFailure(LockFailure.LockFailed(e)) }
-            .subscribeWith(disposables)
+            .let { doOnError(it) { e -> emitFailure(LockFailure.LockFailed(e)) } }
+            .subscribe(disposables)
     }
 
     override fun unlock(
@@ -102,7 +102,7 @@ class BleLock(
                 when (it.sensor) {
                     // Only 1 or 9 trigger writing 0; any other state passes through unchanged.
                     1, 9 -> it.changeSensorTo(0, key, keyCommand, keySent)
-                    else -> it.justOrEmpty()
+                    else -> observableOf(it)
                 }
             }
             .observeOn(AndroidSchedulers.mainThread())
@@ -125,8 +125,8 @@ class BleLock(
                     else -> Observable.error<LockConnection>(e)
                 }
             }
-            .doOnError { e -> emitFailure(LockFailure.UnlockFailed(e)) }
-            .subscribeWith(disposables)
+            .let { doOnError(it) { e -> emitFailure(LockFailure.UnlockFailed(e)) } }
+            .subscribe(disposables)
     }
 
     override fun checkIfUnlocked(timeout: Long, response: (Boolean) -> Unit) {
@@ -148,8 +148,8 @@ class BleLock(
                     else -> Observable.error<LockConnection>(e)
                 }
             }
-            .doOnError { response(false) }
-            .subscribeWith(disposables)
+            .let { doOnError(it) { response(false) } }
+            .subscribe(disposables)
     }
 
     override val keyServiceUuid get() = lockUuid
@@ -176,7 +176,7 @@ class BleLock(
 
     companion object {
 
-        val lockServiceUuid2: UUID = UUID.fromString("00001523-e513-11e5-9260-0002a5d5c51b")
+        val lockServiceUuid: UUID = UUID.fromString("00001523-e513-11e5-9260-0002a5d5c51b")
 
         val discoverServiceUuid: UUID = UUID.fromString("8ec91523-f315-4f60-9fb8-838830daea50")
 
@@ -198,7 +198,7 @@ class BleLock(
             return if (lock.sensor == 0) {
                 with(bleLock) { lock.changeSensorTo(1, key, keyCommand, keySent) }
             } else {
-                lock.justOrEmpty()
+                observableOf(lock)
             }
         }
 

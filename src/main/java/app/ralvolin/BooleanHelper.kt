@@ -1,6 +1,8 @@
 package app.ralvolin
 
-/** Null counts as false. */
-fun isTrue(value: Boolean?): Boolean = value == true
+object BooleanHelper {
+    /** Null counts as false. */
+    fun isTrue(value: Boolean?): Boolean = value == true
+}
 
 fun Boolean?.orFalse(): Boolean = this ?: false

@@ -45,3 +45,5 @@ class Coordinates(
     @JvmField val CREATOR: Parcelable.Creator<Coordinates> = CoordinatesCreator()
   }
 }
+
+typealias GeoCoordinates = Coordinates

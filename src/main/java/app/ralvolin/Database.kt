@@ -12,6 +12,6 @@ internal interface Database {
     /**
      * Builds the generated implementation around the given driver.
      */
-    operator fun invoke(driver: SqlDriver): Database = DatabaseImpl(driver)
+    operator fun invoke(driver: SqlDriver): Database = Database::class.newInstance(driver)
   }
 }

@@ -2,6 +2,9 @@ package app.ralvolin
 
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlDriver
+import kotlin.reflect.KClass
+
+internal fun KClass<Database>.newInstance(driver: SqlDriver): Database = DatabaseImpl(driver)
 
 internal class DatabaseImpl(driver: SqlDriver) : TransacterImpl(driver), Database {
 

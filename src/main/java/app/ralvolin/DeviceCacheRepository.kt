@@ -1,13 +1,13 @@
 package app.ralvolin
 
-class DeviceCacheRepository(private val cache: DeviceStore) {
+class DeviceCacheRepository(private val cache: DeviceCache) {
 
     fun getDevice(deviceName: String): LockKeyCommand? = cache.findDevice(deviceName)
 
     fun saveCommands(deviceName: String, key: String, commands: String) {
         val device = cache.findDevice(deviceName)
         // Rewrites only when the stored keys differ; an unknown device (null) always gets saved.
-        if (device?.key != key) {
+        if (device?.keys != key) {
             cache.saveKey(deviceName, key, commands)
         }
     }

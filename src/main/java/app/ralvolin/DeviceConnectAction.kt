@@ -1,7 +1,7 @@
 package app.ralvolin
 
-import app.ralvolin.results.LockResult as ConnectResult
-import app.ralvolin.updates.LockUpdate as DeviceUpdate
+import app.ralvolin.result.ConnectResult
+import app.ralvolin.update.DeviceUpdate
 
 internal class DeviceConnectAction(
     private val client: LockController,

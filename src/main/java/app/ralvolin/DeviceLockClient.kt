@@ -2,13 +2,13 @@ package app.ralvolin
 
 import android.content.Context
 import app.ralvolin.client.BaseLockClient
-import app.ralvolin.results.FinalizeLockResult as StatusResult
-import app.ralvolin.results.InitLockResult as KeyResult
-import app.ralvolin.results.LockResult as ConnectResult
-import app.ralvolin.results.PrepareEndRentalResult as UpdateResult
-import app.ralvolin.results.SdkInitResult as SdkResult
-import app.ralvolin.results.UnlockResult as SyncResult
-import app.ralvolin.updates.LockUpdate as DeviceUpdate
+import app.ralvolin.result.ConnectResult
+import app.ralvolin.result.KeyResult
+import app.ralvolin.result.SdkResult
+import app.ralvolin.result.StatusResult
+import app.ralvolin.result.SyncResult
+import app.ralvolin.result.UpdateResult
+import app.ralvolin.update.DeviceUpdate
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.mp.KoinPlatformTools

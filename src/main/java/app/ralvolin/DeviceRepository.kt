@@ -14,13 +14,13 @@ internal class DeviceRepository(database: Database, sdk: RalvoLinConfig?) : Devi
   /**
    * Each accessor runs a fresh query and yields null when findDevice finds nothing.
    */
-  override fun getKey(deviceName: String): String? = findDevice(deviceName)?.key
+  override fun getKey(deviceName: String): String? = findDevice(deviceName)?.part
 
-  override fun getPasskey(deviceName: String): String? = findDevice(deviceName)?.passKey
+  override fun getPasskey(deviceName: String): String? = findDevice(deviceName)?.optionalKey
 
   override fun clearCommands(deviceName: String) = dao.clearDevice(deviceName)
 
   override fun removeDevice(deviceName: String) = dao.removeDevice(deviceName)
 
-  override fun getKeys(deviceName: String): String? = findDevice(deviceName)?.key
+  override fun getKeys(deviceName: String): String? = findDevice(deviceName)?.keys
 }

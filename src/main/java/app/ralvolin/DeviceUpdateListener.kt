@@ -1,6 +1,6 @@
 package app.ralvolin
 
-import app.ralvolin.updates.LockUpdate as DeviceUpdate
+import app.ralvolin.update.DeviceUpdate
 
 internal class DeviceUpdateListener(
     private val service: RalvoLinImpl,

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Job
  */
 internal class DonkeyRalvoLinImpl(
     internal val config: SdkConfig,
-    private val sdkBootstrap: LockController?,
+    private val sdkBootstrap: SdkBootstrap?,
     internal val lockRepository: DeviceCacheRepository?,
     internal val sdkTokenValidator: SdkRepository?,
     internal val locationProvider: LocationProvider?,
@@ -251,12 +251,12 @@ internal class DonkeyRalvoLinImpl(
                         // success, because verification is retried later. The failure message was
                         // already logged above.
                         when {
-                            it is Response.Failure && it.error is UnauthorizedError -> {
+                            it is Response.Failure && it.error is TokenRejectedException -> {
                                 config.log(LogLevel.ERROR, "Invalid SDK Token. Please ensure that you provided a correct token. If it looks good, contact Donkey Republic to have it renewed.")
                                 onResult(Result.failure(InvalidSdkTokenException))
                             }
 
-                            it is Response.Failure && it.error !is UnauthorizedError -> {
+                            it is Response.Failure && it.error !is TokenRejectedException -> {
                                 config.log(LogLevel.INFO, "Unable to verify SDK Token. The SDK will automatically re-attempt verification at a later time.")
                                 onResult(Result.success(SdkInitResult()))
                             }
@@ -268,3 +268,5 @@ internal class DonkeyRalvoLinImpl(
 }
 
 internal typealias RalvoLinImpl = DonkeyRalvoLinImpl
+
+internal typealias LockClient = DonkeyRalvoLinImpl

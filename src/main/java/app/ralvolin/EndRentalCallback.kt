@@ -1,6 +1,6 @@
 package app.ralvolin
 
-import app.ralvolin.results.PrepareEndRentalResult as UpdateResult
+import app.ralvolin.result.UpdateResult
 
 internal class EndRentalCallback(
     private val service: RalvoLinImpl,

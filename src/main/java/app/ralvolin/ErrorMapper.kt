@@ -4,7 +4,7 @@ import org.json.JSONObject
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
-class ErrorMapper : ApiErrorHandler {
+class ErrorMapper : ErrorMapping {
 
     override fun mapHttpError(response: retrofit2.Response<*>): Response.Failure {
         // Only failed responses are mapped; a successful response ends up as UnknownError.
@@ -23,7 +23,7 @@ class ErrorMapper : ApiErrorHandler {
                     503 -> ServiceUnavailableError()
                     else -> ApiError(
                         message = body?.extractMessage(),
-                        code = body?.extract(JsonErrorCodeReader),
+                        code = body?.extract(ErrorCodeReader),
                         statusCode = body?.extract(StatusCodeReader) ?: it.code()
                     )
                 }

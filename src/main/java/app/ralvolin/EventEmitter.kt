@@ -1,12 +1,12 @@
 package app.ralvolin
 
-import app.ralvolin.updates.LockUpdate
+import app.ralvolin.updates.LockUpdate as LockEvent
 
-internal class EventEmitter(private val callback: (LockUpdate) -> Unit) : (Int, String?) -> Unit {
+internal class EventEmitter(private val callback: (LockEvent) -> Unit) : (Int, String?) -> Unit {
   /**
-   * Wraps each type and data pair in a LockUpdate.Message unchanged.
+   * Wraps each type and data pair in a LockEvent.Message unchanged.
    */
   override fun invoke(type: Int, data: String?) {
-    callback(LockUpdate.Message(type, data))
+    callback(LockEvent.Message(type, data))
   }
 }

@@ -1,12 +1,12 @@
 package app.ralvolin
 
-import app.ralvolin.updates.LockUpdate
+import app.ralvolin.updates.LockUpdate as LockEvent
 
-internal class EventRelay(private val callback: (LockUpdate) -> Unit) : (Int, String?) -> Unit {
+internal class EventRelay(private val callback: (LockEvent) -> Unit) : (Int, String?) -> Unit {
   /**
-   * Forwards each pair as LockUpdate.Message without filtering or changing it.
+   * Forwards each pair as LockEvent.Message without filtering or changing it.
    */
   override fun invoke(type: Int, data: String?) {
-    callback(LockUpdate.Message(type, data))
+    callback(LockEvent.Message(type, data))
   }
 }

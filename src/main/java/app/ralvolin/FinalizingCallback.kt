@@ -3,7 +3,7 @@ package app.ralvolin
 import app.ralvolin.results.FinalizeLockResult as LockResult
 
 internal class FinalizingCallback(
-    private val client: DonkeyRalvoLinImpl,
+    private val client: LockClient,
     private val label: String,
     private val callback: (Result<LockResult>) -> Unit
 ) : (Result<LockResult>) -> Unit {

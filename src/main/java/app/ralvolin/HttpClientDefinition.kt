@@ -5,9 +5,9 @@ import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
 /**
- * Parameters are ignored. The system property ralvolin.server.url, when set, replaces the
- * environment's server URL. The builder is resolved by the "coroutines_http_client" qualifier, so
+ * Parameters are ignored. The builder is resolved by the "coroutines_http_client" qualifier, so
  * that named definition must be registered.
+ * The system property ralvolin.server.url, when set, replaces the environment's server URL.
  */
 val HttpClientDefinition: (Scope, ParametersHolder) -> ApiServiceFactory = { scope, _ ->
     ApiServiceFactory(

@@ -3,7 +3,7 @@ package app.ralvolin
 import app.ralvolin.results.InitLockResult as InitResult
 
 internal class InitializingCallback(
-    private val client: DonkeyRalvoLinImpl,
+    private val client: LockClient,
     private val label: String,
     private val callback: (Result<InitResult>) -> Unit
 ) : (Result<InitResult>) -> Unit {

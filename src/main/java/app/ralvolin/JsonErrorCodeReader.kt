@@ -8,3 +8,5 @@ internal object JsonErrorCodeReader : (JSONObject) -> String {
      */
     override fun invoke(json: JSONObject): String = json.getString("error_code")
 }
+
+internal typealias ErrorCodeReader = JsonErrorCodeReader

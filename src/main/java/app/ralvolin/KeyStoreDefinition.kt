@@ -5,10 +5,10 @@ import org.koin.core.scope.Scope
 
 object KeyStoreDefinition : (Scope, ParametersHolder) -> DeviceCacheRepository {
     /**
-     * The repository's only dependency is the DeviceStore resolved from this scope.
+     * The repository's only dependency is the KeyValueStore resolved from this scope.
      */
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): DeviceCacheRepository =
         DeviceCacheRepository(
-            scope.get<DeviceStore>(),
+            scope.get<KeyValueStore>(),
         )
 }

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 internal object LocationRepositoryFactory : Function2<Scope, ParametersHolder, RalvoLinImpl> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): RalvoLinImpl {
         val config = scope.get<RalvoLinConfig>()
-        val lockService = scope.get<LockController>()
+        val lockService = scope.get<LockService>()
         val locationRepository = scope.get<DeviceCacheRepository>()
         val sdkRepository = scope.get<SdkRepository>()
         val locationProvider = scope.get<LocationProvider>()

@@ -11,14 +11,17 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 @SuppressLint("MissingPermission")
 internal class LocationSource(
     private val provider: FusedLocationProviderClient,
-    private val device: NetworkStatus,
+    private val device: DeviceInfo,
 ) : LocationProvider {
     /**
      * Suspends until one result arrives; every path in requestLocation calls update exactly once.
      */
     override suspend fun getLocation(): LocationResult = suspendCancellableCoroutine { cont ->
-        requestLocation { result -> cont.resume(result, EMPTY_CONSUMER) }
+        requestLocation { result -> cont.resume(result, cancellationHandler()) }
     }
+
+    // Nothing is held that a cancelled wait would have to release.
+    private fun cancellationHandler(): (Throwable) -> Unit = EMPTY_CONSUMER
 
     private fun requestLocation(update: (LocationResult) -> Unit) {
         // Without permission the fused provider is never called and Empty is returned at once.
@@ -38,7 +41,7 @@ internal class LocationSource(
     private fun onLocation(update: (LocationResult) -> Unit, location: Location?) {
         val result = location?.let {
             LocationResult.Success(
-                Coordinates(it.latitude, it.longitude),
+                GeoCoordinates(it.latitude, it.longitude),
                 it.accuracy,
                 it.time,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) it.isMock else it.isFromMockProvider

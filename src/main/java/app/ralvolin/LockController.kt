@@ -18,6 +18,16 @@ import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
+// The roles RalvoLinFactory resolves LockController's dependencies by.
+internal typealias AuthRepository = DeviceStore
+internal typealias BleLockRepository = BleLockManager
+internal typealias CommandDispatcher = NetworkStatus
+internal typealias SdkInitializer = StringsHolder
+
+// LockController's names in DonkeyRalvoLinImpl and LocationRepositoryFactory.
+internal typealias SdkBootstrap = LockController
+internal typealias LockService = LockController
+
 /**
  * Runs the BLE lock actions: scans for the lock by name, connects a LockHandle to it, sends the
  * lock's stored keys and reports one result per action, after which the connection closes.

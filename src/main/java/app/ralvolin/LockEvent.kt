@@ -8,3 +8,5 @@ enum class LockEvent(val value: String) {
     UNLOCK("unlock"),
     END_RENTAL("end_rental"),
 }
+
+typealias TrackEvent = LockEvent

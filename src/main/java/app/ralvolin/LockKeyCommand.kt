@@ -9,6 +9,15 @@ data class LockKeyCommand(
     val passKey: String,
     val position: Int,
 ) {
+    val part: String
+        get() = key
+
+    val keys: String
+        get() = key
+
+    val optionalKey: String
+        get() = passKey
+
     /** No key was sent to the lock since its keys were stored. */
     val isInRange: Boolean
         get() = position == 0

@@ -6,6 +6,8 @@ interface NetworkStatus {
     fun isNetworkAvailable(): Boolean
 }
 
+typealias DeviceInfo = NetworkStatus
+
 enum class NetworkType { CELLULAR, WIFI }
 
 sealed class ConnectionState {

@@ -7,12 +7,12 @@ internal val RalvoLinFactory = module {
         // One shared LockController; arguments are positional, so order must match its
         // constructor.
         LockController(
-            get<DeviceStore>(),
+            get<AuthRepository>(),
             get<DeviceCacheRepository>(),
-            get<BleLockManager>(),
-            get<NetworkStatus>(),
+            get<BleLockRepository>(),
+            get<CommandDispatcher>(),
             get<LocationProvider>(),
-            get<StringsHolder>(),
+            get<SdkInitializer>(),
         )
     }
 }

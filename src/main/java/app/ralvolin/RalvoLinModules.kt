@@ -1,5 +1,6 @@
 package app.ralvolin
 
+import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import org.koin.core.module.dsl.singleOf
 import org.koin.core.qualifier.named
@@ -12,7 +13,7 @@ private val sdkModule = module {
     includes(SdkStateFactory)
     single(definition = PreferencesStateDefinition) bind TokenStore::class
     single(definition = SdkRepositoryDefinition)
-    single { GsonBuilder() }
+    single<Gson> { Gson() }
     includes(ClientTimeouts)
     // Looks up the client from the line above by the same "coroutines_http_client" name, so both
     // names must change together.
@@ -35,6 +36,7 @@ private val deviceModule = module {
     single<NetworkStatus>(definition = BluetoothAdapterFactory)
     single(definition = LockServiceFactory) bind DeviceStore::class
     single(definition = KeyStoreDefinition)
+    single { GsonBuilder() }
     single(definition = ScanProviderFactory)
     single<LocationProvider>(definition = DependenciesProvider)
     includes(RalvoLinFactory)

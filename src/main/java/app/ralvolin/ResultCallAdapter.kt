@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.CallAdapter
 import retrofit2.Retrofit
 
-internal class ResultCallAdapter<D : Any>(
+internal class ResultCallAdapter<D>(
     private val successType: Type,
     private val errorHandler: ApiErrorHandler
 ) : CallAdapter<D, Any> {
@@ -34,16 +34,16 @@ internal class ResultCallAdapter<D : Any>(
             }
 
             val responseType = getParameterUpperBound(0, returnType)
-            // Only Call<Response<T>> is handled here; any other Call body type yields null, so
+            // Only Call<ApiResult<T>> is handled here; any other Call body type yields null, so
             // other factories can claim it.
-            val rawTypeOfResponse = getRawType(responseType).takeIf { it == Response::class.java }
+            val rawTypeOfResponse = getRawType(responseType).takeIf { it == ApiResult::class.java }
 
             return rawTypeOfResponse?.let {
                 check(responseType is ParameterizedType) {
                     "Response must be parameterized as Result<Foo> or Result<out Foo>"
                 }
 
-                // The inner T becomes the body type the converter parses, so Call<Response<User>>
+                // The inner T becomes the body type the converter parses, so Call<ApiResult<User>>
                 // parses User.
                 val requestValueType = getParameterUpperBound(0, responseType)
                 ResultCallAdapter<Any>(requestValueType, errorHandler)
@@ -51,3 +51,5 @@ internal class ResultCallAdapter<D : Any>(
         }
     }
 }
+
+internal typealias ApiResult<D> = Response<D>

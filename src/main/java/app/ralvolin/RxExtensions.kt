@@ -14,27 +14,27 @@ internal fun <T : Any> Maybe<T>.doOnError(action: (Throwable) -> Unit): Maybe<T>
     doOnError(action)
 
 /**
- * Null receivers take Observable.empty() and never reach just.
+ * A null value takes Observable.empty() and never reaches just.
  */
-internal fun <T : Any> T?.justOrEmpty(): Observable<T> =
-    if (this != null) Observable.just(this) else Observable.empty()
+internal fun <T : Any> observableOf(value: T?): Observable<T> =
+    if (value != null) Observable.just(value) else Observable.empty()
 
 /**
  * disposable.clear() runs only when clearBefore is set; the new subscription always goes to
  * disposable.add.
  */
-internal fun <T : Any> Observable<T>.subscribeWith(
+internal fun <T : Any> Observable<T>.subscribe(
     disposable: CompositeDisposable,
     clearBefore: Boolean = false,
 ) = apply { if (clearBefore) disposable.clear() }.subscribe({}, {}, {}).also(disposable::add)
 
 // Times out only if the first item doesn't arrive in time; later items never time out.
-internal fun <T : Any> Observable<T>.timeoutWith(
+internal fun <T : Any> Observable<T>.withTimeout(
     time: Long,
     unit: TimeUnit,
     scheduler: Scheduler,
 ): Observable<T> =
     timeout<T, T>(Observable.empty<T>().delay(time, unit, scheduler)) { Observable.never() }
 
-internal fun <T : Any> Observable<T>.doOnError(action: (Throwable) -> Unit): Observable<T> =
-    doOnError(action)
+internal fun <T : Any> doOnError(observable: Observable<T>, action: (Throwable) -> Unit): Observable<T> =
+    observable.doOnError(action)

@@ -3,10 +3,10 @@ package app.ralvolin
 import java.util.Date
 
 class SdkRepository(
-    private val cache: TokenStore,
-    private val eKeys: DeviceStore,
+    private val cache: TokenCache,
+    private val eKeys: KeyValueStore,
     private val service: SdkApi,
-    private val clock: Clock
+    private val clock: SystemClock
 ) {
 
     fun hasToken(): Boolean = cache.getToken() != null
@@ -29,10 +29,10 @@ class SdkRepository(
 
     suspend fun authenticateIfExpired(): Response<Unit>? {
         // 30 days is 30 × 86,400,000 ms, which is 2,592,000,000 ms.
-        val timeSinceLastRefreshMs = System.currentTimeMillis() - cache.getTimestamp()
+        val timeSinceLastRefreshMs = System.currentTimeMillis() - cache.timestamp
         // Re-authenticate once 30 days have passed since the last refresh
         return if (timeSinceLastRefreshMs >= 2_592_000_000L) {
-            authenticate(cache.getToken() ?: "")
+            authenticate(cache.token ?: "")
         } else {
             null
         }
@@ -41,12 +41,12 @@ class SdkRepository(
     suspend fun sendEvent(
         eventName: LockEvent,
         lockId: String?,
-        location: Coordinates?,
+        location: GeoCoordinates?,
         rssi: Float?,
     ): Response<Unit> {
         // The id is the stored value before the first hyphen, so "abc-123" gives "abc". A missing
         // entry gives null.
-        val id = lockId?.let(eKeys::getKey)?.split("-")?.first()
+        val id = eKeys[lockId]?.split("-")?.first()
         val request = TrackedEventRequest(
             TrackedEventRequest.TrackedEvent(
                 eventName = eventName.value,

@@ -10,9 +10,9 @@ object SdkRepositoryDefinition : (Scope, ParametersHolder) -> SdkRepository {
      */
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): SdkRepository =
         SdkRepository(
-            scope.get<TokenStore>(),
-            scope.get<DeviceStore>(),
+            scope.get<TokenCache>(),
+            scope.get<KeyValueStore>(),
             scope.get<SdkApi>(),
-            scope.get<Clock>(),
+            scope.get<SystemClock>(),
         )
 }

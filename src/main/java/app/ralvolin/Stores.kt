@@ -8,6 +8,14 @@ interface TokenStore {
     fun saveTimestamp(value: Long)
 }
 
+val TokenStore.token: String?
+    get() = getToken()
+
+val TokenStore.timestamp: Long
+    get() = getTimestamp()
+
+typealias TokenCache = TokenStore
+
 /** Each lock's keys, by lock name. */
 interface DeviceStore {
     fun saveKey(deviceName: String, key: String, commands: String)
@@ -17,7 +25,14 @@ interface DeviceStore {
     fun getKeys(deviceName: String): String?
     fun clearCommands(deviceName: String)
     fun removeDevice(deviceName: String)
+
+    /** The lock's key, or null for no lock. */
+    operator fun get(deviceName: String?): String? = deviceName?.let(::getKey)
 }
+
+typealias KeyValueStore = DeviceStore
+
+typealias DeviceCache = DeviceStore
 
 /** State kept in the "ralvolin-time-state-id" preferences. */
 interface StateStore
@@ -25,3 +40,5 @@ interface StateStore
 interface Clock {
     fun now(): Long
 }
+
+typealias SystemClock = Clock

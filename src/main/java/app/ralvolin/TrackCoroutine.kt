@@ -2,7 +2,7 @@ package app.ralvolin
 
 internal suspend fun trackLock(
     ralvoLin: RalvoLinImpl,
-    event: LockEvent,
+    event: TrackEvent,
     deviceName: String,
 ): Response<Unit>? {
     // Fetch the current location if a provider is set, then report the event with it.

@@ -12,7 +12,7 @@ internal class UnlockCallback2(
         if (result.isSuccess) {
             val hasCommands: Boolean? = owner.lockRepository?.hasCommands(key)
             // A null repository gives null here, which counts as no commands.
-            if (isTrue(hasCommands)) {
+            if (BooleanHelper.isTrue(hasCommands)) {
                 SdkScope.launch { trackLock(owner, LockEvent.UNLOCK, key) }
             }
         }

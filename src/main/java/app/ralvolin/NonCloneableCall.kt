@@ -10,7 +10,7 @@ import retrofit2.Callback
  * exception mapped by errorHandler, so the caller never sees an exception. clone always throws
  * UnsupportedOperationException, so this call cannot be retried by cloning.
  */
-class ResultCall<D : Any>(
+class NonCloneableCall<D>(
     private val delegate: Call<D>,
     private val errorHandler: ApiErrorHandler,
 ) : Call<Response<D>> {
@@ -18,11 +18,11 @@ class ResultCall<D : Any>(
     override fun enqueue(callback: Callback<Response<D>>) {
         delegate.enqueue(object : Callback<D> {
             override fun onResponse(call: Call<D>, response: retrofit2.Response<D>) {
-                callback.onResponse(this@ResultCall, retrofit2.Response.success(map(response)))
+                callback.onResponse(this@NonCloneableCall, retrofit2.Response.success(map(response)))
             }
 
             override fun onFailure(call: Call<D>, t: Throwable) {
-                callback.onResponse(this@ResultCall, retrofit2.Response.success(errorHandler.mapThrowable(t)))
+                callback.onResponse(this@NonCloneableCall, retrofit2.Response.success(errorHandler.mapThrowable(t)))
             }
         })
     }
@@ -55,7 +55,7 @@ class ResultCall<D : Any>(
     override fun isCanceled(): Boolean = delegate.isCanceled
 
     override fun clone(): Call<Response<D>> {
-        throw UnsupportedOperationException(ResultCall::class.java.simpleName + " doesn't support clone")
+        throw UnsupportedOperationException(NonCloneableCall::class.java.simpleName + " doesn't support clone")
     }
 
     override fun request(): Request {
@@ -64,3 +64,5 @@ class ResultCall<D : Any>(
 
     override fun timeout(): Timeout = delegate.timeout()
 }
+
+typealias ResultCall<D> = NonCloneableCall<D>

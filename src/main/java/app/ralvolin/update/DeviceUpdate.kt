@@ -1,0 +1,3 @@
+package app.ralvolin.update
+
+typealias DeviceUpdate = app.ralvolin.updates.LockUpdate
