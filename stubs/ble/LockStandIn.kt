@@ -53,7 +53,8 @@ class LockStandIn(
     private val connection: RxBleConnection = standIn { method, args ->
         when (method) {
             "readCharacteristic" -> Single.just(read(args[0] as UUID))
-            "setupNotification" -> Observable.just(sensorChanges.map { byteArrayOf(it.toByte()) })
+            // Set up once, it stays until the subscriber leaves.
+            "setupNotification" -> Observable.just(sensorChanges.map { byteArrayOf(it.toByte()) }).concatWith(Observable.never())
             "writeCharacteristic" -> Single.fromCallable { write(args[0] as UUID, args[1] as ByteArray) }
             "createNewLongWriteBuilder" -> longWriteBuilder()
             else -> null

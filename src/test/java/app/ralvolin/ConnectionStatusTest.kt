@@ -1,0 +1,53 @@
+package app.ralvolin
+
+import android.Manifest
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+@RunWith(RobolectricTestRunner::class)
+class ConnectionStatusTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val status: NetworkStatus by lazy {
+        RalvoLinDi.init(app, SdkConfig())
+        RalvoLinDi.getKoinApp().koin.get()
+    }
+
+    @Test
+    fun bluetoothAndLocationPermission() {
+        val adapter = shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter)
+        adapter.setEnabled(false)
+        assertEquals(false, status.isBluetoothOn)
+        adapter.setEnabled(true)
+        assertEquals(true, status.isBluetoothOn)
+
+        assertEquals(false, status.hasLocationPermission())
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        assertEquals(true, status.hasLocationPermission())
+    }
+
+    @Test
+    fun onlyCellularOrWifiCountsAsNetwork() {
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        fun on(transport: Int): Boolean {
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addTransportType(transport)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+            return status.isNetworkAvailable()
+        }
+        assertEquals(true, on(NetworkCapabilities.TRANSPORT_CELLULAR))
+        assertEquals(true, on(NetworkCapabilities.TRANSPORT_WIFI))
+        assertEquals(false, on(NetworkCapabilities.TRANSPORT_ETHERNET))
+        shadowOf(connectivity).setDefaultNetworkActive(false)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        assertEquals(false, status.isNetworkAvailable())
+    }
+}
