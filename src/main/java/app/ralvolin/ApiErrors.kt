@@ -3,7 +3,7 @@ package app.ralvolin
 import app.ralvolin.errors.ApiException
 import org.json.JSONObject
 
-typealias ApiErrorHandler = ErrorMapping
+internal typealias ApiErrorHandler = ErrorMapping
 
 interface ErrorMapping {
     fun mapHttpError(response: retrofit2.Response<*>): Response.Failure
@@ -13,7 +13,7 @@ interface ErrorMapping {
 /** 401: the back end rejected the SDK token. */
 class UnauthorizedError(message: String?) : ApiException(message)
 
-typealias TokenRejectedException = UnauthorizedError
+internal typealias TokenRejectedException = UnauthorizedError
 
 class NotFoundError(message: String?) : ApiException(message)
 

@@ -46,4 +46,4 @@ class Coordinates(
   }
 }
 
-typealias GeoCoordinates = Coordinates
+internal typealias GeoCoordinates = Coordinates

@@ -6,6 +6,7 @@ import android.os.Build
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.tasks.CancellationTokenSource
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 @SuppressLint("MissingPermission")
@@ -16,6 +17,7 @@ internal class LocationSource(
     /**
      * Suspends until one result arrives; every path in requestLocation calls update exactly once.
      */
+    @OptIn(ExperimentalCoroutinesApi::class)
     override suspend fun getLocation(): LocationResult = suspendCancellableCoroutine { cont ->
         requestLocation { result -> cont.resume(result, cancellationHandler()) }
     }

@@ -9,4 +9,4 @@ enum class LockEvent(val value: String) {
     END_RENTAL("end_rental"),
 }
 
-typealias TrackEvent = LockEvent
+internal typealias TrackEvent = LockEvent

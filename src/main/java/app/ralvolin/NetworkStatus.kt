@@ -6,7 +6,7 @@ interface NetworkStatus {
     fun isNetworkAvailable(): Boolean
 }
 
-typealias DeviceInfo = NetworkStatus
+internal typealias DeviceInfo = NetworkStatus
 
 enum class NetworkType { CELLULAR, WIFI }
 

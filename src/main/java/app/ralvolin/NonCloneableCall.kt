@@ -65,4 +65,4 @@ class NonCloneableCall<D>(
     override fun timeout(): Timeout = delegate.timeout()
 }
 
-typealias ResultCall<D> = NonCloneableCall<D>
+internal typealias ResultCall<D> = NonCloneableCall<D>

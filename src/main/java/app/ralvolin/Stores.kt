@@ -8,13 +8,13 @@ interface TokenStore {
     fun saveTimestamp(value: Long)
 }
 
-val TokenStore.token: String?
+internal val TokenStore.token: String?
     get() = getToken()
 
-val TokenStore.timestamp: Long
+internal val TokenStore.timestamp: Long
     get() = getTimestamp()
 
-typealias TokenCache = TokenStore
+internal typealias TokenCache = TokenStore
 
 /** Each lock's keys, by lock name. */
 interface DeviceStore {
@@ -30,9 +30,9 @@ interface DeviceStore {
     operator fun get(deviceName: String?): String? = deviceName?.let(::getKey)
 }
 
-typealias KeyValueStore = DeviceStore
+internal typealias KeyValueStore = DeviceStore
 
-typealias DeviceCache = DeviceStore
+internal typealias DeviceCache = DeviceStore
 
 /** State kept in the "ralvolin-time-state-id" preferences. */
 interface StateStore
@@ -41,4 +41,4 @@ interface Clock {
     fun now(): Long
 }
 
-typealias SystemClock = Clock
+internal typealias SystemClock = Clock

@@ -44,9 +44,8 @@ class ConnectionStatusTest {
             return status.isNetworkAvailable()
         }
         assertEquals(true, on(NetworkCapabilities.TRANSPORT_CELLULAR))
-        assertEquals(true, on(NetworkCapabilities.TRANSPORT_WIFI))
         assertEquals(false, on(NetworkCapabilities.TRANSPORT_ETHERNET))
-        shadowOf(connectivity).setDefaultNetworkActive(false)
+        assertEquals(true, on(NetworkCapabilities.TRANSPORT_WIFI))
         shadowOf(connectivity).setActiveNetworkInfo(null)
         assertEquals(false, status.isNetworkAvailable())
     }
