@@ -16,10 +16,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 @RunWith(RobolectricTestRunner::class)
 class ConnectionStatusTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val status: NetworkStatus by lazy {
-        RalvoLinDi.init(app, SdkConfig())
-        RalvoLinDi.getKoinApp().koin.get()
-    }
+    private val status: NetworkStatus by lazy { fromGraph() }
 
     @Test
     fun bluetoothAndLocationPermission() {

@@ -14,10 +14,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LocationSourceTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val provider: LocationProvider by lazy {
-        RalvoLinDi.init(app, SdkConfig())
-        RalvoLinDi.getKoinApp().koin.get()
-    }
+    private val provider: LocationProvider by lazy { fromGraph() }
 
     private fun location(): LocationResult {
         var result: LocationResult? = null

@@ -15,10 +15,7 @@ class SdkRepositoryTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = app.getSharedPreferences("ralvolin-sdk-state-id", Context.MODE_PRIVATE)
     private val backend = startBackend("good-token")
-    private val repository: SdkRepository by lazy {
-        RalvoLinDi.init(app, SdkConfig())
-        RalvoLinDi.getKoinApp().koin.get()
-    }
+    private val repository: SdkRepository by lazy { fromGraph() }
 
     private fun stored(token: String, ageMs: Long) = prefs.edit()
         .putString("key_authentication_token", token)

@@ -33,6 +33,12 @@ internal fun <T> await(call: ((Result<T>) -> Unit) -> Unit): Result<T> {
     return result!!
 }
 
+/** An object as the SDK's own graph makes it, for the app. */
+internal inline fun <reified T : Any> fromGraph(): T {
+    RalvoLinDi.init(RuntimeEnvironment.getApplication(), SdkConfig())
+    return RalvoLinDi.getKoinApp().koin.get()
+}
+
 /** A back end on a local port that the SDK is pointed at. */
 internal fun startBackend(vararg tokens: String): BackendStub =
     BackendStub(tokens.toSet()).start().also { System.setProperty("ralvolin.server.url", it.url) }
