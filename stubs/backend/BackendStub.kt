@@ -2,7 +2,7 @@
  * Stand-in for the SDK's back end, for the tests and the example; not part of the library.
  * A small HTTP server (the JDK's own) on a free local port. It accepts only the SDK tokens it was
  * started with (others get 401 with a JSON message), stores each tracked event under its lock id
- * and lists them, and answers a malformed body with 400. Every call is recorded in calls.
+ * for events() to read, and answers a malformed body with 400. Every call is recorded in calls.
  */
 package stubs.backend
 
@@ -33,7 +33,6 @@ class BackendStub(private val tokens: Set<String>) {
             when {
                 exchange.requestMethod == "POST" && path == "/sdk/authenticate" -> authenticate(exchange)
                 exchange.requestMethod == "POST" && lockId != null -> track(exchange, lockId)
-                exchange.requestMethod == "GET" && lockId != null -> exchange.answer(200, events(lockId).toString())
                 else -> exchange.answer(404, message("Not found"))
             }
         }

@@ -5,7 +5,8 @@
  * revision reads, holds a sensor value (0 open, 1 shut) and notifies it on the sensor
  * characteristic. When the passkey it was made with is long-written to the key characteristic,
  * followed by a command, it moves its sensor (shut to open, else to shut); with another passkey it
- * stays as it was. Members the SDK never calls throw UnsupportedOperationException.
+ * stays as it was. Made with gattError, its first connection fails with GATT status 133. Members
+ * the SDK never calls throw UnsupportedOperationException.
  */
 package stubs.ble
 
@@ -33,6 +34,7 @@ class LockStandIn(
     sensor: Int = 0,
     private val softwareRevision: String = "2.0.0",
     private val battery: Int = 80,
+    private var gattError: Boolean = false,
 ) {
     private val passkeyHex = passkey.replace("-", "").lowercase()
     private val sensorChanges = PublishSubject.create<Int>()
@@ -66,7 +68,6 @@ class LockStandIn(
             "getName" -> name
             "getMacAddress" -> "00:11:22:33:44:55"
             "observeConnectionStateChanges" -> state.distinctUntilChanged()
-            "getConnectionState" -> state.value
             "establishConnection" -> if (args.size == 1) connect() else null
             else -> null
         }
@@ -76,7 +77,6 @@ class LockStandIn(
         when (method) {
             "getServiceUuids" -> listOf(ParcelUuid(SERVICE))
             "getManufacturerSpecificData" -> if (args.isEmpty()) SparseArray<ByteArray>() else null
-            "getDeviceName" -> name
             else -> throw UnsupportedOperationException(method)
         }
     }
@@ -91,6 +91,10 @@ class LockStandIn(
     }
 
     private fun connect(): Observable<RxBleConnection> = Observable.create { emitter ->
+        if (gattError) {
+            gattError = false
+            return@create emitter.onError(BleDisconnectedException(device.macAddress, 133))
+        }
         link = emitter
         state.onNext(RxBleConnectionState.CONNECTING)
         state.onNext(RxBleConnectionState.CONNECTED)

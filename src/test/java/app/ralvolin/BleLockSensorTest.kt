@@ -36,8 +36,8 @@ class BleLockSensorTest {
         // Legacy firmware goes back to 0 and is then sent the lock command.
         assertEquals(LockResult(50), lock(legacy) { legacy.sensor = 0 }.getOrThrow())
         assertEquals(listOf("dd"), legacy.commands)
-        // Newer firmware shuts from busy by itself.
-        assertEquals(LockResult(60), lock(current) { current.sensor = 1 }.getOrThrow())
+        // Newer firmware shuts from busy by itself; only the low four bits hold the sensor.
+        assertEquals(LockResult(60), lock(current) { current.sensor = 0x11 }.getOrThrow())
         assertEquals(emptyList<String>(), current.commands)
 
         assertEquals(LockFailure.BusyLockTimeout, lock(stuck).exceptionOrNull())

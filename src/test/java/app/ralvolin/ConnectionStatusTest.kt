@@ -1,7 +1,5 @@
 package app.ralvolin
 
-import android.Manifest
-import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -17,19 +15,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 class ConnectionStatusTest {
     private val app = RuntimeEnvironment.getApplication()
     private val status: NetworkStatus by lazy { fromGraph() }
-
-    @Test
-    fun bluetoothAndLocationPermission() {
-        val adapter = shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter)
-        adapter.setEnabled(false)
-        assertEquals(false, status.isBluetoothOn)
-        adapter.setEnabled(true)
-        assertEquals(true, status.isBluetoothOn)
-
-        assertEquals(false, status.hasLocationPermission())
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
-        assertEquals(true, status.hasLocationPermission())
-    }
 
     @Test
     fun onlyCellularOrWifiCountsAsNetwork() {

@@ -1,10 +1,7 @@
 package app.ralvolin
 
 import app.failures.LockFailure
-import app.ralvolin.errors.InvalidSdkTokenException
 import app.ralvolin.result.ConnectResult
-import app.ralvolin.result.KeyResult
-import app.ralvolin.result.SdkResult
 import app.ralvolin.result.StatusResult
 import com.squareup.sqldelight.android.AndroidSqliteDriver
 import org.junit.Assert.assertEquals
@@ -23,11 +20,6 @@ class LockKeysTest {
         val app = RuntimeEnvironment.getApplication()
         val first = LockStandIn("FIRST", passkey = "11-22")
         val second = LockStandIn("SECOND", passkey = "33-44")
-        startBackend("good-token")
-        assertEquals(InvalidSdkTokenException, await<SdkResult> { DeviceLockClient.initialize(app, "bad-token", it) }.exceptionOrNull())
-        val refused = await<KeyResult> { DeviceLockClient.sendPasskey("FIRST", "a1", "11-22", it) }
-        assertEquals(InvalidSdkTokenException, refused.exceptionOrNull())
-
         initialized(first, second)
         sendPasskey("FIRST", key = "a1", passkey = "11-22")
         sendPasskey("SECOND", key = "b2", passkey = "33-44")

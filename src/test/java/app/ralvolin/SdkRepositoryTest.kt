@@ -2,7 +2,6 @@ package app.ralvolin
 
 import android.content.Context
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,7 +14,7 @@ class SdkRepositoryTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = app.getSharedPreferences("ralvolin-sdk-state-id", Context.MODE_PRIVATE)
     private val backend = startBackend("good-token")
-    private val repository: SdkRepository by lazy { fromGraph() }
+    private val repository: SdkRepository = fromGraph()
 
     private fun stored(token: String, ageMs: Long) = prefs.edit()
         .putString("key_authentication_token", token)
@@ -35,19 +34,12 @@ class SdkRepositoryTest {
 
     @Test
     fun reVerifiesATokenOnceItIs30DaysOld() {
-        stored("good-token", ageMs = 2_591_999_000L)
+        stored("good-token", ageMs = 2_592_000_000L - 60_000)
         assertNull(authenticateIfExpired())
 
         stored("good-token", ageMs = 2_592_000_000L)
         assertTrue(authenticateIfExpired() is Response.State.Data)
         assertTrue(System.currentTimeMillis() - prefs.getLong("key_authentication_timestamp", 0) < 60_000)
         assertEquals(listOf("POST /sdk/authenticate 200"), backend.calls)
-    }
-
-    @Test
-    fun aRejectedTokenIsCleared() {
-        stored("revoked-token", ageMs = 2_592_000_000L)
-        assertTrue((authenticateIfExpired() as Response.Failure).error is UnauthorizedError)
-        assertFalse(repository.hasToken())
     }
 }

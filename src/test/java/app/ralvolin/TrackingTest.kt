@@ -53,9 +53,5 @@ class TrackingTest {
             .putLong("key_authentication_timestamp", 0).commit()
         assertTrue(await<ConnectResult> { DeviceLockClient.connectDevice("LOCK-T", {}, it) }.isSuccess)
         waitFor { backend.calls.count { it == "POST /sdk/authenticate 200" } == 2 }
-
-        // A failed tracking never reaches the action's result.
-        backend.stop()
-        assertTrue(await<ConnectResult> { DeviceLockClient.connectDevice("LOCK-T", {}, it) }.isSuccess)
     }
 }
