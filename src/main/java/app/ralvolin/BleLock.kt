@@ -171,7 +171,7 @@ class BleLock(
     // first byte read as UINT8; its low nibble holds the sensor state
     override fun parseSensor(sensor: ByteArray): Int {
         // For example, a first byte 0x19 gives 9.
-        return (ValueInterpreter.getIntValue(sensor, 17, 0) and 0x0F)
+        return (ValueInterpreter.getIntValue(sensor, ValueInterpreter.FORMAT_UINT8, 0) and 0x0F)
     }
 
     companion object {
@@ -217,7 +217,7 @@ class BleLock(
             batteryBytes: ByteArray,
             swRevisionBytes: ByteArray
         ): LockConnection {
-            val battery = if (batteryBytes.isEmpty()) null else ValueInterpreter.getIntValue(batteryBytes, 17, 0)
+            val battery = if (batteryBytes.isEmpty()) null else ValueInterpreter.getIntValue(batteryBytes, ValueInterpreter.FORMAT_UINT8, 0)
             val swRevision = ValueInterpreter.getStringValue(swRevisionBytes, 0)
             val sw = SwRevision(swRevision)
             return LockConnection(connection, battery, sw)
