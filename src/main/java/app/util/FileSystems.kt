@@ -7,7 +7,7 @@ import okio.FileSystem
 import okio.Path
 
 // Creates an empty file at [dir] when nothing exists there yet.
-internal fun FileSystem.deleteFile(dir: Path) {
+internal fun FileSystem.createFile(dir: Path) {
   if (!exists(dir)) {
     closeSilently(sink(dir))
   }

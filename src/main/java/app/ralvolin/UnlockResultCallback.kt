@@ -2,7 +2,7 @@ package app.ralvolin
 
 import app.ralvolin.results.UnlockResult as UnlockResponse
 
-internal class UnlockCallback2(
+internal class UnlockResultCallback(
     private val owner: RalvoLinImpl,
     private val key: String,
     label: String,
