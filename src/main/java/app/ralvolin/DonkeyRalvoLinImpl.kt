@@ -53,7 +53,7 @@ internal class DonkeyRalvoLinImpl(
             ?.let { e ->
                 val msg = "$label failed for lock $lockName: ${e.toMessage()}"
                 val details = (e as? ApiException)?.details
-                (if (details != null) "$msg ($details)" else null).orElse(msg)
+                if (details != null) "$msg ($details)" else msg
             }
             ?.also { config.log(LogLevel.ERROR, it) }
     }
